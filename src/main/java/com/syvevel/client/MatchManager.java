@@ -810,11 +810,7 @@ public final class MatchManager {
             SyveVelClient.LOGGER.info("重置世界：当前不在 SyveVel 对局中，忽略");
             return;
         }
-        FusionSeed seed = FusionDimensionSeeds.isActive()
-            ? new FusionSeed(expectedSeed,
-                FusionDimensionSeeds.getNetherSeed(),
-                FusionDimensionSeeds.getEndSeed())
-            : FusionSeed.single(expectedSeed);
+        FusionSeed seed = expectedFusionSeed();
         // The board, opponent mask, wall clock and elapsed time are read before clear() drops
         // current. The rebuilt world resumes the same board with the same clock.
         BingoBoard keptBoard = current != null ? current.getBoard() : null;
@@ -876,7 +872,16 @@ public final class MatchManager {
         if (current != null && current.getBoard() != null) {
             current.getBoard().reset();
         }
-        createWorldWithSeed(expectedSeed);
+        createWorldWithSeed(expectedFusionSeed());
+    }
+
+    /** 期望种子连同当前的下界/末地融合种子。 */
+    private static FusionSeed expectedFusionSeed() {
+        return FusionDimensionSeeds.isActive()
+            ? new FusionSeed(expectedSeed,
+                FusionDimensionSeeds.getNetherSeed(),
+                FusionDimensionSeeds.getEndSeed())
+            : FusionSeed.single(expectedSeed);
     }
 
 

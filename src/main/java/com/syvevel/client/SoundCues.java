@@ -24,7 +24,7 @@ public final class SoundCues {
         class_310 client = class_310.method_1551();
         // Returns when no client instance exists; the sound is simply skipped.
         if (client == null) return;
-        client.method_1483().method_4873(class_1109.method_4757(sound, vol, pitch));
+        client.method_1483().method_4873(class_1109.method_4757(sound, pitch, vol));
     }
 
     /** 倒数每秒提示，音调随秒数升高（5 秒封顶）。 */

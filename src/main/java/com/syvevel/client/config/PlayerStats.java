@@ -56,6 +56,7 @@ public final class PlayerStats {
         public boolean won;        // 是否获胜
         public long timeMs;        // 我方用时（ms）
         public int cellsDone;      // 我方完成格子数
+        public int oppCellsDone;   // 对方完成格子数（服务端权威值优先）
         public long at;            // 记录时间戳 ms
         public boolean ranked;     // true=排位 / false=匹配
         public String oppName;     // 对手名（未知留空）

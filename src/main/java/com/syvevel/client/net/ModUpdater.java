@@ -302,7 +302,7 @@ public final class ModUpdater {
         try {
             // The changing ts query value makes each request URL unique, so HTTP caches cannot
             // serve an older manifest.
-            final URL url = new URL("https://updates.example/version.json?ts=" + System.currentTimeMillis());
+            final URL url = new URL(UpdateInstaller.VERSION_JSON + "?ts=" + System.currentTimeMillis());
             // The manifest body is capped at 64 × 1024 = 65,536 characters.
             final String json = UpdateInstaller.fetchText(url, 64 * 1024);
             final JsonObject o = GSON.fromJson(json, JsonObject.class);
@@ -320,7 +320,7 @@ public final class ModUpdater {
     private void downloadAndInstall(String remote, long size, String sha, String file) {
         Path tmp = null;
         try {
-            final URL url = UpdateInstaller.resolveDownloadUrl("https://updates.example/", file);
+            final URL url = UpdateInstaller.resolveDownloadUrl(UpdateInstaller.SITE_BASE, file);
             if (url == null) {
                 fail("下载地址不可信，已中止", null);
                 return;

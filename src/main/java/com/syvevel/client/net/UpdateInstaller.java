@@ -454,7 +454,7 @@ public final class UpdateInstaller {
 
     /** 旧包 / 备份命名都是 syvevel-&lt;ver&gt;.jar[.&lt;ts&gt;].disabled，用它识别。 */
     private static final Pattern OLD_PACKAGE =
-            Pattern.compile("^boardraid-(.+?)\\.jar(\\.\\d+)?\\.disabled$",
+            Pattern.compile("^syvevel-(.+?)\\.jar(\\.\\d+)?\\.disabled$",
                     Pattern.CASE_INSENSITIVE);
 
     /**

@@ -27,13 +27,13 @@ public final class VanillaStructureVerifier {
     private VanillaStructureVerifier() {
     }
 
-    /** 按方法名 shouldStartAt 且参数个数 == 9 反射查找；找不到返回 null。 */
+    /** 按中间名 method_14026(shouldStartAt) 且参数个数 == 9 反射查找；找不到返回 null。 */
     private static Method findShouldStartAt() {
         try {
             for (Method method : class_3195.class.getDeclaredMethods()) {
                 // The first declared method with this name and count is taken. Parameter types are
                 // not checked.
-                if (method.getName().equals("shouldStartAt") && method.getParameterCount() == 9) {
+                if (method.getName().equals("method_14026") && method.getParameterCount() == 9) {
                     method.setAccessible(true);
                     return method;
                 }

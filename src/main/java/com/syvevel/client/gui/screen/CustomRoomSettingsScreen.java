@@ -175,7 +175,7 @@ public class CustomRoomSettingsScreen extends BaseScreen {
     private double scroll = 0;
     private final List<Row> rows = new ArrayList<>();
     private class_342 owField, netherField, endField;
-    static int ffaMode = 0;
+    public static int ffaMode = 0;
     public static int finishTarget = 1;
 
     /** 一行 = 标题 / 可点选项（按动作改值）/ 说明 / 种子输入槽。选项只能整行点击切换。 */

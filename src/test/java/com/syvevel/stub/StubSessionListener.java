@@ -1,0 +1,35 @@
+// Stand-in for Fabric Loader in tests: builds the mixin-applying class loader once and runs the tests through it.
+package com.syvevel.stub;
+
+import com.syvevel.stub.launch.StubLoader;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.platform.launcher.LauncherSession;
+import org.junit.platform.launcher.LauncherSessionListener;
+
+public class StubSessionListener implements LauncherSessionListener {
+    private static ClassLoader loader;
+
+    @Override
+    public void launcherSessionOpened(LauncherSession session) {
+        Thread.currentThread().setContextClassLoader(loader());
+    }
+
+    /** 临时游戏目录里加载模组：应用 mixin、调 client 入口、建客户端（不开循环、不开标题界面）。 */
+    private static synchronized ClassLoader loader() {
+        if (loader == null) {
+            try {
+                Path gameDir = Files.createTempDirectory("syvevel-test");
+                ClassLoader cl = StubLoader.boot(gameDir);
+                StubLoader.runEntrypoints();
+                Class.forName("com.syvevel.stub.launch.client.StubClient", true, cl).getMethod("create", Path.class).invoke(null, gameDir);
+                loader = cl;
+            } catch (Exception e) {
+                throw new IllegalStateException("stand-in loader failed", e);
+            }
+        }
+        return loader;
+    }
+}

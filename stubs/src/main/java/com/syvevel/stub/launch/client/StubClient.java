@@ -1,0 +1,176 @@
+// Stand-in for Minecraft's main loop and the user's input: ticks the stand-in client 20 times a second, commands from stdin.
+package com.syvevel.stub.launch.client;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import net.minecraft.class_1132;
+import net.minecraft.class_161;
+import net.minecraft.class_2960;
+import net.minecraft.class_304;
+import net.minecraft.class_310;
+import net.minecraft.class_339;
+import net.minecraft.class_437;
+import net.minecraft.class_442;
+
+import org.lwjgl.glfw.GLFW;
+
+public final class StubClient {
+    private static final String EOF = new String("eof");
+
+    private StubClient() {
+    }
+
+    /** 建客户端（只建一次，不进循环）。 */
+    public static class_310 create(Path gameDir) {
+        class_310 c = class_310.method_1551();
+        return c != null ? c : new class_310(gameDir.toFile());
+    }
+
+    /** 打开标题界面，每秒 20 tick 并渲染；标准输入一行一条命令，读完即退出。 */
+    public static void main(Path gameDir) throws InterruptedException {
+        class_310 client = create(gameDir);
+        client.method_1507(new class_442());
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                for (String l; (l = in.readLine()) != null; ) lines.add(l);
+            } catch (Exception ignored) {
+            }
+            lines.add(EOF);
+        }, "stdin");
+        reader.setDaemon(true);
+        reader.start();
+        int waiting = 0;
+        long next = System.nanoTime();
+        while (true) {
+            tick(1);
+            if (waiting > 0) waiting--;
+            for (String line; waiting == 0 && (line = lines.poll()) != null; ) {
+                if (line == EOF) System.exit(0);
+                if (line.startsWith("wait ")) waiting = Integer.parseInt(line.substring(5).trim());
+                else if (!line.isBlank()) System.out.println(run(line));
+            }
+            next += 50_000_000L;
+            long sleep = next - System.nanoTime();
+            if (sleep > 0) Thread.sleep(sleep / 1_000_000L, (int) (sleep % 1_000_000L));
+            else next = System.nanoTime();
+        }
+    }
+
+    /** n 个客户端 tick，每个 tick 后渲染一帧。 */
+    public static void tick(int n) {
+        class_310 c = class_310.method_1551();
+        for (int i = 0; i < n; i++) {
+            c.method_1574();
+            c.method_1523(true);
+        }
+    }
+
+    /** 执行一条命令，返回要打印的结果。 */
+    public static String run(String line) {
+        String[] p = line.trim().split(" ", 2);
+        String arg = p.length > 1 ? p[1].trim() : "";
+        class_310 c = class_310.method_1551();
+        class_437 s = c.field_1755;
+        try {
+            switch (p[0]) {
+                case "click": return click(s, arg);
+                case "type":
+                    if (s == null) return "no screen";
+                    for (char ch : arg.toCharArray()) s.method_25400(ch, 0);
+                    return "typed " + arg;
+                case "key": return key(c, s, arg);
+                case "chat":
+                    if (c.field_1724 == null) return "no player";
+                    c.field_1724.method_3142(arg);
+                    return "said " + arg;
+                case "grant": return grant(c, arg);
+                case "wait":
+                    tick(Integer.parseInt(arg));
+                    return "waited " + arg;
+                case "screen": return screen(c);
+                default: return "unknown command: " + p[0] + " (click, type, key, chat, grant, wait, screen)";
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return "failed: " + e;
+        }
+    }
+
+    private static String click(class_437 s, String label) {
+        if (s == null) return "no screen";
+        List<class_339> buttons = buttons(s);
+        class_339 b = null;
+        for (int i = 0; i < buttons.size() && b == null; i++) {
+            class_339 w = buttons.get(i);
+            if (w.field_22764 && (label.equals("#" + i) || w.method_25369().getString().trim().equalsIgnoreCase(label))) b = w;
+        }
+        if (b == null) return "no button: " + label;
+        double x = b.field_22760 + b.method_25368() / 2.0, y = b.field_22761 + b.method_25364() / 2.0;
+        boolean handled = s.method_25402(x, y, 0);
+        s.method_25406(x, y, 0);
+        return (handled ? "clicked " : "click not handled: ") + label;
+    }
+
+    private static String key(class_310 c, class_437 s, String name) {
+        String n = name.toUpperCase();
+        int code;
+        try {
+            code = GLFW.class.getField("GLFW_KEY_" + (n.equals("ESC") ? "ESCAPE" : n)).getInt(null);
+        } catch (ReflectiveOperationException e) {
+            return "unknown key: " + name;
+        }
+        if (s != null) return "key " + n + (s.method_25404(code, 0, 0) ? "" : " (not handled)");
+        if (code == GLFW.GLFW_KEY_ESCAPE && c.field_1687 != null) c.method_20539(false);
+        else class_304.stubPress(code);
+        return "key " + n;
+    }
+
+    private static String grant(class_310 c, String arg) {
+        String[] a = arg.split(" ");
+        class_1132 server = c.method_1576();
+        if (a.length != 2) return "usage: grant <advancementId> <criterion>";
+        if (server == null || c.field_1724 == null) return "no world";
+        class_161 adv = server.method_3851().method_12896(new class_2960(a[0]));
+        if (adv == null) return "no advancement: " + a[0];
+        server.execute(() -> server.method_3760().method_14602(c.field_1724.method_5667()).method_14236().method_12878(adv, a[1]));
+        return "grant " + arg;
+    }
+
+    /** 当前界面的类、这一帧画出的文字与按钮。 */
+    public static String screen(class_310 c) {
+        c.method_1523(true);
+        class_437 s = c.field_1755;
+        StringBuilder sb = new StringBuilder("screen ").append(s == null ? "none (in world)" : s.getClass().getName());
+        for (String t : c.field_1772.drawn) sb.append("\n  text: ").append(t);
+        if (s != null) {
+            List<class_339> buttons = buttons(s);
+            for (int i = 0; i < buttons.size(); i++) {
+                class_339 b = buttons.get(i);
+                if (!b.field_22764) continue;
+                sb.append("\n  button #").append(i).append(" [").append(b.method_25369().getString()).append(']');
+                if (!b.field_22763) sb.append(" (inactive)");
+            }
+        }
+        return sb.toString();
+    }
+
+    /** 界面的按钮列表（field_22791）。 */
+    @SuppressWarnings("unchecked")
+    public static List<class_339> buttons(class_437 s) {
+        try {
+            Field f = class_437.class.getDeclaredField("field_22791");
+            f.setAccessible(true);
+            return (List<class_339>) f.get(s);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.16.1 class_1043 (NativeImageBackedTexture): a texture holding a class_1011.
+package net.minecraft;
+
+public class class_1043 extends class_1044 {
+    private final class_1011 field_5200;
+
+    public class_1043(class_1011 image) { field_5200 = image; }
+}

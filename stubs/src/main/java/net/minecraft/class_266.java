@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.16.1 class_266 (ScoreboardObjective): plain state for running the mod here.
+package net.minecraft;
+
+public class class_266 {
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft 1.16.1 class_3222 (ServerPlayerEntity): plain state for running the mod here.
+package net.minecraft;
+
+import com.mojang.authlib.GameProfile;
+import net.minecraft.server.MinecraftServer;
+
+public class class_3222 extends class_1657 {
+    public final MinecraftServer field_13995;
+    private final class_2985 field_13970;
+    private final class_3442 field_13966 = new class_3442();
+    private class_1934 gameMode = class_1934.field_9215;
+
+    public class_3222(MinecraftServer server, class_3218 world, GameProfile profile) {
+        super(world, world.method_27911(), 0.0F, profile);
+        field_13995 = server;
+        field_13970 = new class_2985(server, this);
+    }
+
+    public class_2985 method_14236() { return field_13970; }
+    public class_3442 method_14248() { return field_13966; }
+    public void method_7336(class_1934 mode) { gameMode = mode; }
+    public class_1934 stubGameMode() { return gameMode; }
+}

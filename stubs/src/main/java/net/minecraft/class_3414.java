@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.16.1 class_3414 (SoundEvent): a sound named by an id.
+package net.minecraft;
+
+public class class_3414 {
+    private final class_2960 field_14794;
+
+    public class_3414(class_2960 id) { field_14794 = id; }
+}

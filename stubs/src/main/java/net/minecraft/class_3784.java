@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.16.1 class_3784 (StructurePoolElement): plain state for running the mod here.
+package net.minecraft;
+
+public abstract class class_3784 {
+}
