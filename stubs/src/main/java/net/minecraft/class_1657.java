@@ -4,7 +4,7 @@ package net.minecraft;
 import com.mojang.authlib.GameProfile;
 
 public abstract class class_1657 extends class_1309 {
-    public final class_1661 field_7514 = new class_1661(this);
+    public class_1661 field_7514 = new class_1661(this);
     public int field_7520;
     private final GameProfile field_7507;
 

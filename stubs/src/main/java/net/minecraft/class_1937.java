@@ -36,6 +36,11 @@ public abstract class class_1937 implements class_1936 {
     }
     public class_2818 method_8497(int x, int z) { return (class_2818) method_8402(x, z, class_2806.field_16423, true); }
     public boolean method_8649(class_1297 entity) { entity.field_6002 = this; return entities.add(entity); }
+    public <T extends class_1297> List<T> method_18467(Class<? extends T> type, class_238 box) {
+        List<T> out = new ArrayList<>();
+        for (class_1297 e : entities) if (type.isInstance(e) && e.method_5829().method_994(box)) out.add(type.cast(e));
+        return out;
+    }
     public List<class_1297> method_8333(class_1297 except, class_238 box, Predicate<? super class_1297> predicate) {
         List<class_1297> out = new ArrayList<>();
         for (class_1297 e : entities) if (e != except && e.method_5829().method_994(box) && (predicate == null || predicate.test(e))) out.add(e);

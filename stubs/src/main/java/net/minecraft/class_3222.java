@@ -18,6 +18,10 @@ public class class_3222 extends class_1657 {
 
     public class_2985 method_14236() { return field_13970; }
     public class_3442 method_14248() { return field_13966; }
+    @Override public void method_6078(class_1282 source) {
+        class_3445<class_2960> deaths = class_3468.field_15419.method_14956(class_3468.field_15421);
+        field_13966.method_15023(this, deaths, field_13966.method_15025(deaths) + 1);
+    }
     public void method_7336(class_1934 mode) { gameMode = mode; }
     public class_1934 stubGameMode() { return gameMode; }
 }

@@ -239,6 +239,8 @@ public final class AdvancementIndex {
         // Set before exporting, so a failed write is not retried in this run. Returning earlier
         // for lack of a server leaves the attempt available.
         dumpAttempted = true;
+        // 排除判定要先读分档表（与 AdvancementPool.collect 相同）
+        AchievementTiers.load();
 
         StringBuilder sb = new StringBuilder();
         sb.append("# SyveVel 原版成就清单（自动生成，可直接打包进 assets/syvevel/）\n");

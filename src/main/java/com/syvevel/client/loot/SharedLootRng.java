@@ -5,11 +5,12 @@ import com.syvevel.client.MatchManager;
 import com.syvevel.client.config.SyveVelOptions;
 import com.syvevel.client.mixin.LootContextAccessor;
 
-import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.LinkedList;
 import java.util.Map;
 import java.util.Random;
 import java.util.function.Consumer;
@@ -139,8 +140,8 @@ public final class SharedLootRng {
      * 每层生成的帧：{@code null} 表示本层未包装 consumer；否则是本层的 {@link PityConsumer}，
      * 出栈时调用 {@link PityConsumer#finish} 补发目标或回退物。
      */
-    private static final ThreadLocal<ArrayDeque<PityConsumer>> FRAMES =
-            ThreadLocal.withInitial(ArrayDeque::new);
+    private static final ThreadLocal<Deque<PityConsumer>> FRAMES =
+            ThreadLocal.withInitial(LinkedList::new);
 
     /** 以物易物加成使用的独立随机流 key。 */
     private static final class_2960 BARTER_BOOST_KEY =
@@ -176,7 +177,7 @@ public final class SharedLootRng {
             SyveVelClient.LOGGER.error("[共享随机] 接管失败，本次退回原版随机", t);
             wrapped = null;
         }
-        ArrayDeque<PityConsumer> frames = FRAMES.get();
+        Deque<PityConsumer> frames = FRAMES.get();
         // 帧栈过深视为出栈遗漏：清空并放弃本次包装。
         if (frames.size() > 64) {
             SyveVelClient.LOGGER.warn("[共享随机] 生成帧栈异常增长（{}），已清空", frames.size());
@@ -193,7 +194,7 @@ public final class SharedLootRng {
      * 战利品生成结束：弹出一帧，若本层已包装则补发目标或回退物。无帧时直接返回。
      */
     public static void finishGeneration() {
-        ArrayDeque<PityConsumer> frames = FRAMES.get();
+        Deque<PityConsumer> frames = FRAMES.get();
         if (frames.isEmpty()) {
             return;
         }

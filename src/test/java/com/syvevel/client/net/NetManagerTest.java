@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.syvevel.client.MatchManager;
 import com.syvevel.client.config.SyveVelOptions;
 import com.syvevel.client.gui.screen.CustomRoomScreen;
 import com.syvevel.client.gui.screen.CustomRoomSettingsScreen;
+import com.syvevel.client.seed.SeedLibrary;
 import com.syvevel.stub.TestClient;
 import com.syvevel.stub.server.GameServer;
 
@@ -28,10 +30,10 @@ import org.junit.jupiter.api.Test;
 class NetManagerTest {
     private static final Gson GSON = new Gson();
 
-    private static String startServer(GameServer[] out, String requiredVersion) throws Exception {
+    private static String startServer(GameServer[] out, String requiredVersion, String seedLib) throws Exception {
         int port;
         try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
-        out[0] = new GameServer(port, requiredVersion);
+        out[0] = new GameServer(port, requiredVersion, seedLib);
         out[0].startAndWait();
         return "ws://127.0.0.1:" + port + "/";
     }
@@ -95,7 +97,7 @@ class NetManagerTest {
     @Test
     void roomMatchCellsVotesAndEnd() throws Exception {
         GameServer[] server = new GameServer[1];
-        String url = startServer(server, null);
+        String url = startServer(server, null, "11:22:33\n");
         String oldUrl = SyveVelOptions.get().serverUrl;
         try {
             NetManager a = NetManager.get();
@@ -105,6 +107,7 @@ class NetManagerTest {
             a.connect(null);
             assertTrue(a.isOnline(), "connect is idempotent");
             assertTrue(a.serverNow() > 0);
+            until(() -> { TestClient.tick(1); return SeedLibrary.randomFusion().map(f -> f.getOverworldSeed() == 11L).orElse(false); }, "server seed library");
 
             Raw b = new Raw(url, "Bob");
             String bob = b.json(Protocol.S_WELCOME).get(Protocol.K_UUID).getAsString();
@@ -127,6 +130,7 @@ class NetManagerTest {
 
             a.roomStart();
             JsonObject start = b.json(Protocol.S_MATCH_START);
+            assertEquals("22", start.getAsJsonObject(Protocol.K_SEED).get("nether").getAsString());
             until(a::inMatch, "match start");
             assertEquals(1, a.winCondition());
             assertEquals(0, a.boardAssign());
@@ -162,11 +166,66 @@ class NetManagerTest {
             assertEquals(2, a.results().size());
             assertFalse(a.drawVoteMine());
             assertNotNull(a.roomCode(), "still in the room");
-            TestClient.tick(3);
             a.roomLeave();
             assertNull(a.roomCode());
         } finally {
+            settle();
+            CustomRoomSettingsScreen.boardSize = 2;
+            CustomRoomSettingsScreen.winMode = 0;
+            CustomRoomSettingsScreen.boardAssign = 1;
             SyveVelOptions.get().serverUrl = oldUrl;
+            SeedLibrary.load();
+            server[0].stop(1000);
+        }
+    }
+
+    /** 退出对局后的客户端线程清理：跑完排队的 MatchManager 调用，再退出它建的世界。 */
+    private static void settle() {
+        TestClient.tick(3);
+        MatchManager.exitMatchWorld();
+        TestClient.tick(1);
+    }
+
+    @Test
+    void rankedQueueReconnectAndForfeit() throws Exception {
+        GameServer[] server = new GameServer[1];
+        String url = startServer(server, null, null);
+        try {
+            NetManager a = NetManager.get();
+            a.connect(url);
+            until(a::isOnline, "online");
+            Raw b = new Raw(url, "Bob");
+            b.json(Protocol.S_WELCOME);
+            a.matchJoin();
+            until(a::inQueue, "queued");
+            assertEquals(1, a.queuePos());
+            b.send(Protocol.C_MATCH_JOIN);
+            until(a::matchFound, "found");
+            assertEquals("Bob", a.opponentName());
+            assertTrue(a.acceptDeadline() > a.serverNow());
+            a.matchAccept();
+            b.send(Protocol.C_MATCH_ACCEPT);
+            b.json(Protocol.S_MATCH_START);
+            until(a::inMatch, "ranked match");
+            assertTrue(a.matchedByQueue());
+
+            // 服务端断开所有连接：对局中自动重连并恢复
+            for (org.java_websocket.WebSocket c : server[0].getConnections()) c.close(1001, "drop");
+            until(a::isReconnecting, "reconnecting");
+            until(() -> a.isOnline() && !a.isReconnecting() && !a.rejoinPending(), "resumed");
+            assertTrue(a.inMatch());
+
+            // 对手换条连接认输 → 我方排位胜
+            Raw b2 = new Raw(url, "Bob");
+            b2.json(Protocol.S_WELCOME);
+            b2.send(Protocol.C_MATCH_ABANDON);
+            until(() -> !a.inMatch(), "forfeit ends the match");
+            assertTrue(a.lastMatchRanked());
+            assertTrue(a.lastMatchAbandoned());
+            assertEquals(20, a.lastMyDelta());
+            assertEquals(1020, a.lastMyScore());
+        } finally {
+            settle();
             server[0].stop(1000);
         }
     }
@@ -174,8 +233,8 @@ class NetManagerTest {
     @Test
     void refusedVersionLatchesUntilWelcome() throws Exception {
         GameServer[] strict = new GameServer[1], open = new GameServer[1];
-        String strictUrl = startServer(strict, "9.9.9-required");
-        String openUrl = startServer(open, null);
+        String strictUrl = startServer(strict, "9.9.9-required", null);
+        String openUrl = startServer(open, null, null);
         try {
             NetManager a = NetManager.get();
             a.connect(strictUrl);

@@ -187,6 +187,7 @@ public class BootConnectScreen extends BaseScreen {
         // follow.
         if (net.versionRejected() && !versionCheckKicked) {
             versionCheckKicked = true;
+            ModUpdater.get().requestPromptOnce();
             ModUpdater.get().checkNow();
         }
 

@@ -97,9 +97,14 @@ public class CustomRoomScreen extends BaseScreen {
             openScreen(new CustomRoomSettingsScreen(this));
         });
         if (wasInRoom) {
-            add(x += 64, y, ScreenTexts.ROOM_CHAT_OPEN.text(), b -> chatInput.method_1876(chatOpen = !chatOpen));
+            add(x += 64, y, ScreenTexts.ROOM_CHAT_OPEN.text(), b -> {
+                chatOpen = !chatOpen;
+                chatInput.method_1862(chatOpen);
+                chatInput.method_1876(chatOpen);
+            });
             chatInput = new class_342(field_22793, 0, 0, field_22789 / 2 - 34, 16, ScreenTexts.ROOM_CHAT_HINT.text());
             chatInput.method_1880(100);
+            chatInput.method_1862(false);
             field_22786.add(chatInput);
         }
         add(x + 64, y, wasInRoom ? new class_2585(ClientTexts.t("离开房间", "Leave")) : ScreenTexts.BACK.text(), b -> method_25419());
@@ -206,7 +211,6 @@ public class CustomRoomScreen extends BaseScreen {
         }
         // 聊天：最近几行自下而上
         int cy = field_22790 - 52;
-        chatInput.method_1862(chatOpen);
         if (chatOpen) {
             chatInput.field_22760 = cx + 10;
             chatInput.field_22761 = cy;

@@ -5,6 +5,7 @@ import com.syvevel.client.config.PlayerStats;
 import com.syvevel.client.config.ScreenTexts;
 import com.syvevel.client.gui.SkinManager;
 import com.syvevel.client.gui.widget.SyveVelButton;
+import com.syvevel.client.net.ModUpdater;
 import com.syvevel.client.net.NetManager;
 
 import java.util.UUID;
@@ -39,6 +40,7 @@ public class RankedHomeScreen extends BaseScreen {
         super.method_25426();
         NetManager net = NetManager.get();
         if (!net.isOnline()) net.connect(null);
+        ModUpdater.get().checkThrottled(ModUpdater.PROMPT_CHECK_INTERVAL_MS);
         int cx = field_22789 / 2;
         int y = field_22790 / 4 + 8;
         ScreenTexts[] modes = { ScreenTexts.HOME_SOLO, ScreenTexts.HOME_RANKED, ScreenTexts.HOME_CASUAL };

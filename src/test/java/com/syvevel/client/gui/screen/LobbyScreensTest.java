@@ -2,32 +2,68 @@ package com.syvevel.client.gui.screen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.syvevel.client.ModCompat;
 import com.syvevel.client.config.PlayerStats;
 import com.syvevel.client.config.ScreenTexts;
+import com.syvevel.client.config.SyveVelOptions;
 import com.syvevel.client.net.NetManager;
 import com.syvevel.stub.TestClient;
 import com.syvevel.stub.launch.client.StubClient;
+import com.syvevel.stub.server.GameServer;
 
+import java.net.ServerSocket;
+import java.util.List;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import net.minecraft.class_2585;
 import net.minecraft.class_437;
-import net.minecraft.class_442;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** 大厅、自定义房间、个人资料与模组检查界面：逐个按按钮，看到达的界面或发起的调用。 */
+/** 大厅、自定义房间、个人资料与模组检查界面（对本机游戏服务器替身）：逐个按按钮，看到达的界面或发起的调用。 */
 class LobbyScreensTest {
+    private static GameServer server;
+    private static String oldUrl;
+    private static final NetManager NET = NetManager.get();
+
+    @BeforeAll
+    static void startServer() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
+        server = new GameServer(port, null, null);
+        server.startAndWait();
+        oldUrl = SyveVelOptions.get().serverUrl;
+        SyveVelOptions.get().serverUrl = "ws://127.0.0.1:" + port + "/";
+        NET.connect(null);
+    }
+
+    @AfterAll
+    static void stopServer() throws Exception {
+        NET.disconnect();
+        SyveVelOptions.get().serverUrl = oldUrl;
+        server.stop(1000);
+    }
+
+    private static void until(BooleanSupplier c) throws InterruptedException {
+        for (int i = 0; i < 250 && !c.getAsBoolean(); i++) { TestClient.tick(1); Thread.sleep(20); }
+        assertTrue(c.getAsBoolean(), TestClient.screen());
+    }
+
+    private static void press(String button) {
+        String r = TestClient.click(button);
+        assertTrue(r.startsWith("clicked"), r + "\n" + TestClient.screen());
+    }
 
     private static class_437 clickFrom(class_437 screen, String button) {
         TestClient.open(screen);
-        String r = TestClient.click(button);
-        assertTrue(r.startsWith("clicked"), r + "\n" + TestClient.screen());
+        press(button);
         return TestClient.current();
     }
 
@@ -37,47 +73,60 @@ class LobbyScreensTest {
 
     @Test
     void rankedHomeLeadsToEveryPart() throws InterruptedException {
-        class_437 title = new class_437(new class_2585("parent")) { };
-        assertInstanceOf(ProfileScreen.class, clickFrom(new RankedHomeScreen(title), "#4"));
-        assertInstanceOf(LeaderboardScreen.class, clickFrom(new RankedHomeScreen(title), "#5"));
-        assertInstanceOf(PlayerQueryScreen.class, clickFrom(new RankedHomeScreen(title), "#6"));
-        assertInstanceOf(SettingsScreen.class, clickFrom(new RankedHomeScreen(title), "#7"));
-        assertSame(title, clickFrom(new RankedHomeScreen(title), "#8"));
-        // 模式按钮选中后不可再按，故只点不查；休闲 → 自定义房间
-        TestClient.open(new RankedHomeScreen(title));
+        class_437 parent = new class_437(new class_2585("parent")) { };
+        assertInstanceOf(ProfileScreen.class, clickFrom(new RankedHomeScreen(parent), "#4"));
+        assertInstanceOf(LeaderboardScreen.class, clickFrom(new RankedHomeScreen(parent), "#5"));
+        assertInstanceOf(PlayerQueryScreen.class, clickFrom(new RankedHomeScreen(parent), "#6"));
+        assertInstanceOf(SettingsScreen.class, clickFrom(new RankedHomeScreen(parent), "#7"));
+        assertSame(parent, clickFrom(new RankedHomeScreen(parent), "#8"));
+        // 选中的模式按钮不可按，故模式只点不查：休闲 → 自定义房间
+        TestClient.open(new RankedHomeScreen(parent));
         TestClient.click("#2");
-        TestClient.click("#3");
+        press("#3");
         assertInstanceOf(CustomRoomScreen.class, TestClient.current());
-        // 排位：开始 → 入队（离线时先连接），按钮变为取消；再按离开队列
-        TestClient.open(new RankedHomeScreen(title));
+        // 排位：开始匹配 → 入队，按钮变为取消；再按则离开队列
+        TestClient.open(new RankedHomeScreen(parent));
+        until(NET::isOnline);
         TestClient.click("#1");
-        TestClient.click("#3");
-        String cancel = ScreenTexts.CANCEL.text().getString();
-        for (int i = 0; i < 100 && !label(3).equals(cancel); i++) { TestClient.tick(1); Thread.sleep(20); }
-        assertEquals(cancel, label(3));
-        TestClient.click("#3");
-        for (int i = 0; i < 100 && label(3).equals(cancel); i++) { TestClient.tick(1); Thread.sleep(20); }
-        assertNotEquals(cancel, label(3));
+        press("#3");
+        until(NET::inQueue);
+        TestClient.tick(1);
+        assertEquals(ScreenTexts.CANCEL.text().getString(), label(3));
+        press("#3");
+        until(() -> !NET.inQueue());
+        TestClient.tick(1);
+        assertEquals(ScreenTexts.HOME_SEARCH_MATCH.text().getString(), label(3));
     }
 
     @Test
-    void customRoomOpensSettingsAndJoin() {
+    void customRoomCreatesReadiesChatsAndLeaves() throws Exception {
         RankedHomeScreen home = new RankedHomeScreen(null);
         int mode = CustomRoomScreen.mode;
         clickFrom(new CustomRoomScreen(home), "#2");
         assertEquals(3 - mode, CustomRoomScreen.mode);
         CustomRoomScreen.mode = mode;
-        assertEquals(mode == 2 ? Math.max(2, NetManager.get().playerCount()) : 2, CustomRoomScreen.serverSlots());
         assertEquals(UUID.fromString("00000000-0000-0000-0000-00000000000a"), CustomRoomScreen.uuidOf("0000000000000000000000000000000a"));
         CustomRoomScreen room = new CustomRoomScreen(home);
         assertInstanceOf(CustomRoomSettingsScreen.class, clickFrom(room, "#3"));
-        TestClient.click("#0");
+        press("#0");
         assertSame(room, TestClient.current());
-        if (NetManager.get().isOnline()) {
-            TestClient.click("#1");
-            assertInstanceOf(JoinRoomScreen.class, TestClient.current());
-        }
-        assertSame(home, clickFrom(new CustomRoomScreen(home), "#4"));
+        // 建房、准备、聊天、离开
+        until(NET::isOnline);
+        TestClient.tick(1);
+        press("#0");
+        until(() -> NET.roomCode() != null);
+        TestClient.tick(1);
+        assertEquals(ClientTexts.t("离开房间", "Leave"), label(5));
+        assertEquals(2, CustomRoomScreen.serverSlots());
+        press("#0");
+        until(() -> NET.players().get(0).ready);
+        press("#4");
+        TestClient.run("type hi");
+        TestClient.run("key enter");
+        until(() -> NET.roomChatLog().stream().anyMatch(l -> l.endsWith("hi")));
+        press("#5");
+        assertSame(home, TestClient.current());
+        assertNull(NET.roomCode());
     }
 
     @Test
@@ -88,9 +137,9 @@ class LobbyScreensTest {
         rec.won = true;
         rec.timeMs = 90_000L;
         rec.oppName = "opp";
-        ProfileScreen.ProfileTarget t = new ProfileScreen.ProfileTarget("me", UUID.randomUUID(), 1234, java.util.List.of(rec));
+        ProfileScreen.ProfileTarget t = new ProfileScreen.ProfileTarget("me", UUID.randomUUID(), 1234, List.of(rec));
         clickFrom(new ProfileScreen(home, t), "#1");
-        assertTrue(TestClient.screen().contains("opp"), TestClient.screen());
+        assertTrue(TestClient.screen().contains("vs opp"), TestClient.screen());
         assertInstanceOf(RankDetailScreen.class, clickFrom(new ProfileScreen(home, t), "#3"));
         assertInstanceOf(MatchDataScreen.class, clickFrom(new ProfileScreen(home, t), "#4"));
         assertSame(home, clickFrom(new ProfileScreen(home, t), "#5"));
@@ -98,15 +147,15 @@ class LobbyScreensTest {
 
     @Test
     void modCheckContinuesOnlyWhenMatchesAreAllowed() {
-        class_442 title = new class_442();
-        TestClient.open(new ModCheckScreen(title));
+        class_437 parent = new class_437(new class_2585("parent")) { };
+        TestClient.open(new ModCheckScreen(parent));
         int buttons = StubClient.buttons(TestClient.current()).size();
         if (ModCompat.canEnterMatch()) {
             assertEquals(2, buttons);
-            assertInstanceOf(RankedHomeScreen.class, clickFrom(new ModCheckScreen(title), "#0"));
+            assertInstanceOf(RankedHomeScreen.class, clickFrom(new ModCheckScreen(parent), "#0"));
         } else {
             assertEquals(1, buttons);
-            assertSame(title, clickFrom(new ModCheckScreen(title), "#0"));
         }
+        assertSame(parent, clickFrom(new ModCheckScreen(parent), "#" + (buttons - 1)));
     }
 }

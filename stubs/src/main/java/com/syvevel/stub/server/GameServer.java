@@ -29,8 +29,9 @@ import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
 /**
- * Usage: GameServer &lt;port&gt; [requiredClientVersion]. Listens on 127.0.0.1. With a required version,
- * a hello whose brver differs is refused with 4013.
+ * Usage: GameServer &lt;port&gt; [--require-version=V] [--seedlib=FILE]. Listens on 127.0.0.1. With a required
+ * version, a hello whose brver differs is refused with 4013. A seed library (lines "ow:nether:end") is pushed
+ * after each welcome and supplies the seeds of matches whose room seed mode is 0 (ranked).
  */
 public final class GameServer extends WebSocketServer {
     static final long PREPARE_MS = 3000, TURN_MS = 15_000, VOTE_MS = 30_000, ACCEPT_MS = 15_000, GRACE_MS = 120_000;
@@ -73,7 +74,8 @@ public final class GameServer extends WebSocketServer {
         boolean drafting;
     }
 
-    private final String requiredVersion;
+    private final String requiredVersion, seedLib;
+    private final List<String[]> libSeeds = new ArrayList<>();
     private final Map<String, Player> byUuid = new HashMap<>(), byToken = new HashMap<>();
     private final Map<String, Room> rooms = new HashMap<>();
     private final List<Player> queue = new ArrayList<>();
@@ -83,14 +85,26 @@ public final class GameServer extends WebSocketServer {
     private final Random random = new Random();
     private int seq;
 
-    public GameServer(int port, String requiredVersion) {
+    public GameServer(int port, String requiredVersion, String seedLib) {
         super(new InetSocketAddress("127.0.0.1", port));
         this.requiredVersion = requiredVersion;
+        this.seedLib = seedLib;
+        if (seedLib != null) {
+            for (String line : seedLib.split("\n")) {
+                String[] p = line.trim().split(":");
+                if (p.length == 3 && !line.trim().startsWith("#")) libSeeds.add(p);
+            }
+        }
         setReuseAddr(true);
     }
 
     public static void main(String[] args) throws Exception {
-        GameServer s = new GameServer(Integer.parseInt(args[0]), args.length > 1 ? args[1] : null);
+        String version = null, lib = null;
+        for (String a : args) {
+            if (a.startsWith("--require-version=")) version = a.substring(18);
+            if (a.startsWith("--seedlib=")) lib = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(a.substring(10))), StandardCharsets.UTF_8);
+        }
+        GameServer s = new GameServer(Integer.parseInt(args[0]), version, lib);
         s.startAndWait();
         System.out.println("game server stand-in on ws://127.0.0.1:" + args[0] + "/");
     }
@@ -380,6 +394,7 @@ public final class GameServer extends WebSocketServer {
         conn.setAttachment(p);
         send(p, Protocol.S_WELCOME, Protocol.K_UUID, p.uuid, Protocol.K_NICK, p.nick, Protocol.K_JWT, p.token,
             Protocol.K_SERVER_TIME, System.currentTimeMillis(), Protocol.K_SCORE, p.score);
+        if (seedLib != null) send(p, Protocol.S_SEED_LIB, "text", seedLib);
     }
 
     private static void refuse(WebSocket conn, int code, String text) {
@@ -492,6 +507,12 @@ public final class GameServer extends WebSocketServer {
         m.board = null;
         m.drafting = false;
         long ow = random.nextLong(), nether = random.nextLong(), end = random.nextLong();
+        if (num(s, Protocol.K_SEED_MODE, 0) == 0 && !libSeeds.isEmpty()) {
+            String[] l = libSeeds.get(random.nextInt(libSeeds.size()));
+            ow = Long.parseLong(l[0].trim());
+            nether = Long.parseLong(l[1].trim());
+            end = Long.parseLong(l[2].trim());
+        }
         JsonObject custom = s.has(Protocol.K_SEED) ? s.getAsJsonObject(Protocol.K_SEED) : null;
         if (num(s, Protocol.K_SEED_MODE, 0) == 2 && custom != null) {
             Long c = seedOf(str(custom, "ow"));

@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -16,6 +17,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_339;
+import net.minecraft.class_342;
 import net.minecraft.class_437;
 import net.minecraft.class_442;
 
@@ -106,10 +108,10 @@ public final class StubClient {
 
     private static String click(class_437 s, String label) {
         if (s == null) return "no screen";
-        List<class_339> buttons = buttons(s);
+        List<class_339> ws = widgets(s);
         class_339 b = null;
-        for (int i = 0; i < buttons.size() && b == null; i++) {
-            class_339 w = buttons.get(i);
+        for (int i = 0; i < ws.size() && b == null; i++) {
+            class_339 w = ws.get(i);
             if (w.field_22764 && (label.equals("#" + i) || w.method_25369().getString().trim().equalsIgnoreCase(label))) b = w;
         }
         if (b == null) return "no button: " + label;
@@ -151,11 +153,12 @@ public final class StubClient {
         StringBuilder sb = new StringBuilder("screen ").append(s == null ? "none (in world)" : s.getClass().getName());
         for (String t : c.field_1772.drawn) sb.append("\n  text: ").append(t);
         if (s != null) {
-            List<class_339> buttons = buttons(s);
-            for (int i = 0; i < buttons.size(); i++) {
-                class_339 b = buttons.get(i);
+            List<class_339> ws = widgets(s);
+            for (int i = 0; i < ws.size(); i++) {
+                class_339 b = ws.get(i);
                 if (!b.field_22764) continue;
-                sb.append("\n  button #").append(i).append(" [").append(b.method_25369().getString()).append(']');
+                sb.append(b instanceof class_342 ? "\n  field #" : "\n  button #").append(i).append(" [").append(b.method_25369().getString()).append(']');
+                if (b instanceof class_342 f) sb.append(" = \"").append(f.method_1882()).append(f.method_20315() ? "\" (focused)" : "\"");
                 if (!b.field_22763) sb.append(" (inactive)");
             }
         }
@@ -164,11 +167,20 @@ public final class StubClient {
 
     /** 界面的按钮列表（field_22791）。 */
     @SuppressWarnings("unchecked")
-    public static List<class_339> buttons(class_437 s) {
+    public static List<class_339> buttons(class_437 s) { return (List<class_339>) field(s, "field_22791"); }
+
+    /** 可点的控件：先按钮（序号同 field_22791），再是只在子元素里的控件（如输入框）。 */
+    public static List<class_339> widgets(class_437 s) {
+        List<class_339> out = new ArrayList<>(buttons(s));
+        for (Object e : (List<?>) field(s, "field_22786")) if (e instanceof class_339 w && !out.contains(w)) out.add(w);
+        return out;
+    }
+
+    private static Object field(class_437 s, String name) {
         try {
-            Field f = class_437.class.getDeclaredField("field_22791");
+            Field f = class_437.class.getDeclaredField(name);
             f.setAccessible(true);
-            return (List<class_339>) f.get(s);
+            return f.get(s);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -1,0 +1,46 @@
+package com.syvevel.client;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.syvevel.client.seed.SeedFinder;
+import com.syvevel.client.seed.SeedLibrary;
+import com.syvevel.stub.TestClient;
+
+import net.minecraft.class_1299;
+import net.minecraft.class_1308;
+import net.minecraft.class_1937;
+import net.minecraft.class_1948;
+import net.minecraft.class_2338;
+import net.minecraft.class_3195;
+import net.minecraft.class_3218;
+
+import org.junit.jupiter.api.Test;
+
+/** J17 种子工具：对局世界开局时按融合下界种子预测堡垒遗迹并据此抑制僵尸猪人。 */
+class SeedToolsTest {
+
+    private static boolean maySpawn(class_3218 w, class_1299<?> type, class_2338 pos) {
+        class_1308 mob = new class_1308(type, w);
+        mob.method_5814(pos.method_10263() + 0.5, pos.method_10264(), pos.method_10260() + 0.5);
+        return class_1948.method_24932(w, mob, 1.0);
+    }
+
+    @Test
+    void predictedBastionKeepsZombifiedPiglinsOut() {
+        SeedLibrary.overrideFromServer("11:22:33\n");
+        try {
+            SoloMatchTest.startDealt(false);
+            TestClient.tick(40);
+            class_3218 nether = TestClient.client().method_1576().method_3847(class_1937.field_25180);
+            class_2338 entry = SeedFinder.computeNetherEntry(TestClient.client().method_1576().method_30002().method_27911());
+            class_2338 at = SeedFinder.locateNether(22L, class_3195.field_24860, entry);
+            assertNotNull(at);
+            class_2338 pos = new class_2338(at.method_10263(), 40, at.method_10260());
+            assertFalse(maySpawn(nether, class_1299.field_6050, pos));
+            assertTrue(maySpawn(nether, class_1299.field_6051, pos));
+        } finally {
+            SeedLibrary.load();
+            SoloMatchTest.exit();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.syvevel.client;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.syvevel.client.gui.screen.TaskPickerScreen;
+import com.syvevel.client.seed.FusionSeed;
+import com.syvevel.client.seed.FusionWorldFactory;
+import com.syvevel.stub.TestClient;
+
+import java.nio.file.Files;
+
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1267;
+import net.minecraft.class_1928;
+import net.minecraft.class_1934;
+import net.minecraft.class_1940;
+import net.minecraft.class_5318;
+import net.minecraft.class_5359;
+
+import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
+
+/** J21 任务目录：进过世界即导出原版成就清单（不含排除项）；卡槽任务选择界面 Ctrl+F 按关键字筛选。 */
+class TaskCatalogueTest {
+
+    @Test
+    void worldExportsTheCatalogueAndPickerFilters() throws Exception {
+        TestClient.client().method_29607("catalogue", new class_1940("catalogue", class_1934.field_9215, false, class_1267.field_5805,
+                false, new class_1928(), class_5359.field_25393), class_5318.method_29117(), FusionWorldFactory.build(FusionSeed.single(3L)));
+        try {
+            TestClient.tick(1);
+        } finally {
+            TestClient.client().method_18099();
+        }
+        String dump = Files.readString(FabricLoader.getInstance().getConfigDir().resolve("syvevel/advancement_index.txt"));
+        assertTrue(dump.contains("minecraft:story/mine_stone | "), dump);
+        assertFalse(dump.contains("minecraft:adventure/adventuring_time"));
+
+        TestClient.open(new TaskPickerScreen(null, 0));
+        TestClient.current().method_25404(GLFW.GLFW_KEY_F, 0, GLFW.GLFW_MOD_CONTROL);
+        TestClient.run("type syvevel:barrel");
+        assertTrue(TestClient.screen().contains("1 results (live filter)"), TestClient.screen());
+    }
+}

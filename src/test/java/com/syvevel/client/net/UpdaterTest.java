@@ -1,0 +1,91 @@
+package com.syvevel.client.net;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sun.net.httpserver.HttpsServer;
+import com.syvevel.stub.site.UpdateSite;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.util.Comparator;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.stream.Stream;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
+import net.fabricmc.loader.api.FabricLoader;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** 更新站替身（443，名字经 -Djdk.net.hosts.file 指向本机）：检查 → 下载 → 校验 → 安装新包，旧包改为 .disabled。 */
+class UpdaterTest {
+
+    @Test
+    void installsNewerJarFromTheSiteAndDisablesTheOldOne(@TempDir Path tmp) throws Exception {
+        Path ks = tmp.resolve("site.p12"), site = Files.createDirectories(tmp.resolve("site"));
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "site",
+                "-keyalg", "EC", "-dname", "CN=modsite.example", "-ext", "SAN=dns:modsite.example,dns:www.modsite.example",
+                "-validity", "2", "-storetype", "PKCS12", "-keystore", ks.toString(), "-storepass", "changeit")
+                .redirectErrorStream(true).start();
+        assertEquals(0, keytool.waitFor(), new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        byte[] newJar = "new syvevel jar".getBytes(StandardCharsets.UTF_8);
+        Files.write(site.resolve("syvevel-1.0.1.jar"), newJar);
+        Path mods = Files.createDirectories(FabricLoader.getInstance().getGameDir().resolve("mods"));
+        Files.write(mods.resolve("syvevel-1.0.0.jar"), "old".getBytes(StandardCharsets.UTF_8));
+
+        // 客户端入口的首次检查已建好默认 SSL 上下文，故在此信任替身证书（独立运行时用 -Djavax.net.ssl.trustStore）。
+        SSLSocketFactory oldFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsServer server = UpdateSite.start(443, site, ks, "changeit");
+        ModUpdater u = ModUpdater.get();
+        Object state = field("state").get(u), mismatch = field("mismatch").get(u), remote = field("remoteVersion").get(u);
+        try {
+            HttpsURLConnection.setDefaultSSLSocketFactory(trusting(ks));
+            AtomicBoolean running = (AtomicBoolean) field("running").get(u);
+            for (int i = 0; i < 200 && running.get(); i++) Thread.sleep(50);
+            u.checkNow();
+            for (int i = 0; i < 300 && running.get(); i++) Thread.sleep(50);
+            assertEquals(ModUpdater.State.READY_RESTART, u.state(), u.describe());
+            assertArrayEquals(newJar, Files.readAllBytes(mods.resolve("syvevel-1.0.1.jar")));
+            assertTrue(Files.exists(mods.resolve("syvevel-1.0.0.jar.disabled")));
+            assertFalse(Files.exists(mods.resolve("syvevel-1.0.0.jar")));
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(oldFactory);
+            server.stop(0);
+            field("state").set(u, state);
+            field("mismatch").set(u, mismatch);
+            field("remoteVersion").set(u, remote);
+            try (Stream<Path> s = Files.walk(mods)) {
+                s.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            }
+        }
+    }
+
+    private static SSLSocketFactory trusting(Path keystore) throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keystore)) {
+            ks.load(in, "changeit".toCharArray());
+        }
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(ks);
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(null, tmf.getTrustManagers(), null);
+        return ctx.getSocketFactory();
+    }
+
+    private static Field field(String name) throws NoSuchFieldException {
+        Field f = ModUpdater.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+}
