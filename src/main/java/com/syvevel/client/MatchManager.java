@@ -732,6 +732,8 @@ public final class MatchManager {
 
     public static void onWorldClosed() {
         syvevelWorldActive = false;
+        // 世界没了，对局也随之结束（否则之后进普通世界仍按对局计数）
+        current = null;
         clearSpawnGuards();
         expectedSeed = 0;
         restoreAttempts = 0;

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.syvevel.client.config.ScreenTexts;
 import com.syvevel.client.domain.BingoBoard;
 import com.syvevel.client.domain.WinCondition;
+import com.syvevel.client.gui.screen.CustomRoomSettingsScreen;
 import com.syvevel.client.gui.screen.SettingsScreen;
 import com.syvevel.client.seed.SeedLibrary;
 import com.syvevel.client.util.ClientUtils;
@@ -22,6 +23,7 @@ class GameMenuTest {
     @Test
     void soloMenuDrawsBoardOpensSettingsResetsAndSwapsSeed() {
         SeedLibrary.overrideFromServer("5:6:7\n");
+        CustomRoomSettingsScreen.boardAssign = CustomRoomSettingsScreen.BOARD_ASSIGN_RANDOM;
         try {
             SoloMatchTest.startDealt(true);
             BingoBoard board = MatchManager.getCurrent().get().getBoard();
@@ -51,12 +53,15 @@ class GameMenuTest {
             TestClient.tick(2);
             assertNotSame(world, TestClient.client().field_1687);
             assertTrue(MatchManager.isPreMatchPhase(), TestClient.screen());
+            SoloMatchTest.tickUntil(MatchManager::isMatchCounting, 400);
             TestClient.run("key ESC");
             TestClient.click("menu.returnToMenu");
             assertNull(TestClient.client().field_1687);
             assertFalse(MatchManager.isSyveVelWorld());
+            assertFalse(MatchManager.isPlaying());
         } finally {
             SeedLibrary.load();
+            CustomRoomSettingsScreen.boardAssign = CustomRoomSettingsScreen.BOARD_ASSIGN_DRAFT;
             SoloMatchTest.exit();
         }
     }

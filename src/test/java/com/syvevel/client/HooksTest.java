@@ -1,8 +1,6 @@
 package com.syvevel.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.syvevel.client.config.ScreenTexts;
@@ -10,15 +8,27 @@ import com.syvevel.client.domain.BingoBoard;
 import com.syvevel.client.domain.CustomTaskTracker;
 import com.syvevel.client.domain.WinCondition;
 import com.syvevel.client.gui.screen.ClientTexts;
-import com.syvevel.client.gui.screen.CustomRoomSettingsScreen;
 import com.syvevel.client.gui.screen.ModUpdateScreen;
+import com.syvevel.client.gui.screen.RankedHomeScreen;
 import com.syvevel.client.gui.screen.ReturningScreen;
 import com.syvevel.client.net.ModUpdater;
 import com.syvevel.stub.TestClient;
+import com.syvevel.stub.site.UpdateSite;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import net.minecraft.class_1282;
 import net.minecraft.class_1299;
@@ -31,13 +41,15 @@ import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
 
-/** 接上的钩子：HUD 帧、死因、神殿压力板、更新提示；前三项在一局单人对局里，最后一项退回大厅。 */
+/** 接上的钩子：HUD 帧、死因、神殿压力板、更新提示；前三项在一局单人对局里，最后一项经过渡界面退回大厅。 */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class HooksTest {
     private static final class_2440 PLATE = new class_2440();
@@ -50,22 +62,19 @@ class HooksTest {
         return c.method_1576().method_3760().method_14602(c.field_1724.method_5667());
     }
 
-    /** 单人开局（随机发牌）；出生点下方放 3×3 TNT 与其上的压力板（神殿 TNT 房），世界就绪后的扫描会记下这块板。 */
+    /** 单人开局；出生点下方放 3×3 TNT 与其上的压力板（神殿 TNT 房），世界就绪后的扫描会记下这块板。 */
     @BeforeAll
     static void soloMatch() {
-        int assign = CustomRoomSettingsScreen.boardAssign;
-        CustomRoomSettingsScreen.boardAssign = CustomRoomSettingsScreen.BOARD_ASSIGN_RANDOM;
-        MatchManager.markPendingDraft();
-        assertNull(MatchManager.startSoloWorld());
+        SoloMatchTest.startDealt(false);
         class_3218 w = overworld();
         tnt = w.method_27911().method_10069(4, -10, 4);
-        for (int dx = 0; dx < 3; dx++)
-            for (int dz = 0; dz < 3; dz++) w.method_8652(tnt.method_10069(dx, 0, dz), class_2246.field_10375.method_9564(), 3);
+        for (int i = 0; i < 9; i++) w.method_8652(tnt.method_10069(i / 3, 0, i % 3), class_2246.field_10375.method_9564(), 3);
         w.method_8652(tnt.method_10069(1, 2, 1), PLATE.method_9564(), 3);
-        for (int i = 0; i < 600 && !MatchManager.isMatchCounting(); i++) TestClient.tick(1);
-        CustomRoomSettingsScreen.boardAssign = assign;
-        assertTrue(MatchManager.isMatchCounting(), TestClient.screen());
+        SoloMatchTest.tickUntil(MatchManager::isMatchCounting, 400);
     }
+
+    @AfterAll
+    static void leave() { SoloMatchTest.exit(); }
 
     @Test
     @Order(1)
@@ -115,16 +124,49 @@ class HooksTest {
         return (int) m.invoke(PLATE, w, pos);
     }
 
-    /** 无更新站替身：像检查发现新版那样记下远端版本，再走版本被拒时的 requestPromptOnce。 */
+    /** 更新站替身给出新版：进大厅的节流检查（上次检查已在间隔之前）登记提示，退回大厅途中先显示更新界面。 */
     @Test
     @Order(4)
-    void newerVersionOpensUpdateScreenOnTheWayToTheLobby() throws ReflectiveOperationException {
-        Field remote = ModUpdater.class.getDeclaredField("remoteVersion");
-        remote.setAccessible(true);
-        remote.set(ModUpdater.get(), "99.0.0");
-        ModUpdater.get().requestPromptOnce();
-        TestClient.open(new ReturningScreen(false));
-        for (int i = 0; i < 200 && !(TestClient.current() instanceof ModUpdateScreen); i++) TestClient.tick(1);
-        assertInstanceOf(ModUpdateScreen.class, TestClient.current(), TestClient.screen());
+    void newerVersionOnTheSiteOpensUpdateScreenOnTheWayToTheLobby(@TempDir Path tmp) throws Exception {
+        Path ks = tmp.resolve("site.p12"), site = Files.createDirectories(tmp.resolve("site"));
+        assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "site",
+                "-keyalg", "EC", "-dname", "CN=modsite.example", "-ext", "SAN=dns:modsite.example", "-storetype", "PKCS12",
+                "-keystore", ks.toString(), "-storepass", "changeit").inheritIO().start().waitFor());
+        Files.write(site.resolve("syvevel-99.0.0.jar"), new byte[] {1});
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(ks)) {
+            trusted.load(in, "changeit".toCharArray());
+        }
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trusted);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(null, tmf.getTrustManagers(), null);
+        SSLSocketFactory oldFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsServer server = UpdateSite.start(443, site, ks, "changeit");
+        ModUpdater u = ModUpdater.get();
+        Object state = field("state").get(u), mismatch = field("mismatch").get(u), remote = field("remoteVersion").get(u);
+        AtomicBoolean running = (AtomicBoolean) field("running").get(u);
+        try {
+            HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+            for (int i = 0; i < 200 && running.get(); i++) Thread.sleep(50);
+            field("lastCheckAtMs").set(u, 0L);
+            TestClient.open(new RankedHomeScreen(null));
+            for (int i = 0; i < 300 && running.get(); i++) Thread.sleep(50);
+            assertEquals("99.0.0", u.remoteVersion(), u.describe());
+            TestClient.open(new ReturningScreen(false));
+            SoloMatchTest.tickUntil(() -> TestClient.current() instanceof ModUpdateScreen, 200);
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(oldFactory);
+            server.stop(0);
+            field("state").set(u, state);
+            field("mismatch").set(u, mismatch);
+            field("remoteVersion").set(u, remote);
+        }
+    }
+
+    private static Field field(String name) throws NoSuchFieldException {
+        Field f = ModUpdater.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 }

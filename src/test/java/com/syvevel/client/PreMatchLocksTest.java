@@ -4,14 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.syvevel.stub.TestClient;
 
-import net.minecraft.class_1267;
-import net.minecraft.class_1799;
-import net.minecraft.class_1802;
-import net.minecraft.class_185;
-import net.minecraft.class_1928;
-import net.minecraft.class_2960;
-import net.minecraft.class_310;
-import net.minecraft.class_3222;
+import net.minecraft.*;
 import net.minecraft.server.MinecraftServer;
 
 import org.junit.jupiter.api.Test;

@@ -6,13 +6,7 @@ import com.syvevel.client.seed.SeedFinder;
 import com.syvevel.client.seed.SeedLibrary;
 import com.syvevel.stub.TestClient;
 
-import net.minecraft.class_1299;
-import net.minecraft.class_1308;
-import net.minecraft.class_1937;
-import net.minecraft.class_1948;
-import net.minecraft.class_2338;
-import net.minecraft.class_3195;
-import net.minecraft.class_3218;
+import net.minecraft.*;
 
 import org.junit.jupiter.api.Test;
 

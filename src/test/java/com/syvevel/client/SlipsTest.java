@@ -57,6 +57,7 @@ class SlipsTest {
             assertEquals(33L, FusionDimensionSeeds.seedFor(c.method_1576().method_3847(class_1937.field_25181)));
         } finally {
             MatchManager.exitMatchWorld();
+            MatchManager.clear();
         }
     }
 

@@ -41,6 +41,7 @@ class SoloMatchTest {
     static void exit() {
         TestClient.tick(1);
         MatchManager.exitMatchWorld();
+        MatchManager.clear();
         TestClient.tick(1);
     }
 

@@ -11,23 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import net.minecraft.class_1299;
-import net.minecraft.class_1792;
-import net.minecraft.class_1802;
-import net.minecraft.class_1923;
-import net.minecraft.class_1937;
-import net.minecraft.class_2246;
-import net.minecraft.class_2338;
-import net.minecraft.class_2621;
-import net.minecraft.class_2919;
-import net.minecraft.class_2960;
-import net.minecraft.class_3195;
-import net.minecraft.class_3218;
-import net.minecraft.class_47;
-import net.minecraft.class_4836;
-import net.minecraft.class_4838;
-import net.minecraft.class_5314;
-import net.minecraft.class_52;
+import net.minecraft.*;
 import net.minecraft.server.MinecraftServer;
 
 import org.junit.jupiter.api.Test;

@@ -11,22 +11,7 @@ import com.syvevel.stub.TestClient;
 
 import java.lang.reflect.Field;
 
-import net.minecraft.class_1267;
-import net.minecraft.class_1299;
-import net.minecraft.class_1308;
-import net.minecraft.class_1928;
-import net.minecraft.class_1934;
-import net.minecraft.class_1937;
-import net.minecraft.class_1940;
-import net.minecraft.class_1948;
-import net.minecraft.class_2246;
-import net.minecraft.class_2338;
-import net.minecraft.class_310;
-import net.minecraft.class_3218;
-import net.minecraft.class_355;
-import net.minecraft.class_4587;
-import net.minecraft.class_5318;
-import net.minecraft.class_5359;
+import net.minecraft.*;
 import net.minecraft.server.MinecraftServer;
 
 import org.junit.jupiter.api.Test;

@@ -15,12 +15,14 @@ public abstract class class_2794 {
 
     public void method_16129(class_5138 accessor, class_2791 chunk, class_3485 manager, long seed) {
         class_1923 pos = chunk.method_12004();
-        for (class_5312<?, ?> configured : field_12761.method_16359((pos.field_9181 << 2) + 2, 0, (pos.field_9180 << 2) + 2).method_28413()) {
+        class_1959 biome = field_12761.method_16359((pos.field_9181 << 2) + 2, 0, (pos.field_9180 << 2) + 2);
+        for (class_5312<?, ?> configured : biome.method_28413()) {
             class_3195<?> feature = configured.field_24835;
             class_5314 config = field_24747.method_28598().get(feature);
             if (config == null) continue;
-            class_1923 start = feature.method_27218(config, seed, new class_2919(), pos.field_9181, pos.field_9180);
-            if (start.equals(pos)) chunk.method_12184(feature, feature.start(pos.field_9181, pos.field_9180, method_18028(pos.field_9181 << 4, pos.field_9180 << 4, class_2902.class_2903.field_13194)));
+            class_2919 random = new class_2919();
+            class_1923 start = feature.method_27218(config, seed, random, pos.field_9181, pos.field_9180);
+            if (start.equals(pos) && feature.method_14026(this, field_12761, seed, random, pos.field_9181, pos.field_9180, biome, pos, null)) chunk.method_12184(feature, feature.start(pos.field_9181, pos.field_9180, method_18028(pos.field_9181 << 4, pos.field_9180 << 4, class_2902.class_2903.field_13194)));
         }
     }
 }

@@ -20,7 +20,7 @@ public class class_3195<C> {
 
     protected boolean method_14026(class_2794 generator, class_1966 biomeSource, long seed, class_2919 random,
                                    int chunkX, int chunkZ, class_1959 biome, class_1923 pos, C config) {
-        return true;
+        return this != field_24855 || ((chunkX + chunkZ) & 1) == 0;
     }
 
     /** The start this feature places at a chunk (box 48 blocks wide from the chunk corner). */

@@ -57,6 +57,7 @@ class GameMenuOnlineTest {
         } finally {
             TestClient.tick(3);
             MatchManager.exitMatchWorld();
+            MatchManager.clear();
             TestClient.tick(1);
             server.stop(1000);
         }

@@ -127,7 +127,7 @@ class NetManagerTest {
             b.send(Protocol.C_ROOM_CHAT, Protocol.K_MSG, "hi");
             until(() -> a.roomChatLog().contains("Bob: hi"), "chat");
             b.send(Protocol.C_ROOM_READY, "ready", true);
-
+            until(() -> a.players().stream().anyMatch(p -> "Bob".equals(p.nick) && p.ready), "Bob ready");
             a.roomStart();
             JsonObject start = b.json(Protocol.S_MATCH_START);
             assertEquals("22", start.getAsJsonObject(Protocol.K_SEED).get("nether").getAsString());
@@ -183,6 +183,7 @@ class NetManagerTest {
     private static void settle() {
         TestClient.tick(3);
         MatchManager.exitMatchWorld();
+        MatchManager.clear();
         TestClient.tick(1);
     }
 

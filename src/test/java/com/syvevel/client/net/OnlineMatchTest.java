@@ -10,7 +10,10 @@ import com.syvevel.client.config.SyveVelOptions;
 import com.syvevel.client.domain.BingoCell;
 import com.syvevel.client.domain.BingoMatch;
 import com.syvevel.client.domain.OnlineDraft;
+import com.syvevel.client.seed.FusionDimensionSeeds;
+import com.syvevel.client.util.ClientUtils;
 import com.syvevel.client.gui.screen.BoardPreviewScreen;
+import com.syvevel.client.gui.screen.BootConnectScreen;
 import com.syvevel.client.gui.screen.ClientTexts;
 import com.syvevel.client.gui.screen.CustomRoomScreen;
 import com.syvevel.client.gui.screen.CustomRoomSettingsScreen;
@@ -29,8 +32,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_442;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -54,10 +59,12 @@ class OnlineMatchTest {
         oldUrl = SyveVelOptions.get().serverUrl;
         SyveVelOptions.get().serverUrl = url;
         stats = Files.exists(statsFile) ? Files.readAllBytes(statsFile) : null;
+        chat().clear();
     }
 
     @AfterEach
     void stop() throws Exception {
+        A.roomLeave();
         A.disconnect();
         TestClient.tick(3);
         MatchManager.exitMatchWorld();
@@ -68,6 +75,7 @@ class OnlineMatchTest {
         CustomRoomSettingsScreen.winMode = 0;
         CustomRoomSettingsScreen.boardAssign = 1;
         CustomRoomSettingsScreen.draftout = 0;
+        CustomRoomScreen.mode = 1;
         if (stats != null) Files.write(statsFile, stats);
         PlayerStats.load();
         ReconnectSession.clear();
@@ -88,6 +96,8 @@ class OnlineMatchTest {
 
     static BingoMatch match() { return MatchManager.getCurrent().get(); }
 
+    static List<String> boardIds() { return match().getBoard().getCells().stream().map(BingoCell::getAdvancementId).collect(Collectors.toList()); }
+
     static List<String> chat() { return TestClient.client().field_1705.method_1743().stubMessages; }
 
     /** 一帧渲染（HUD 或界面）画出的文字。 */
@@ -96,7 +106,7 @@ class OnlineMatchTest {
         return String.join("\n", TestClient.client().field_1772.drawn);
     }
 
-    /** 对手 b 的一格 / 本方经成就追踪器完成第 i 格。 */
+    /** 本方完成第 i 格：原版成就经追踪器授予，自定义任务走 CustomTaskTracker 完成时的同一调用。 */
     static void grant(int i) {
         BingoCell c = match().getBoard().getCells().get(i);
         if (c.getAdvancementId().startsWith("minecraft:")) TestClient.run("grant " + c.getAdvancementId() + " done");
@@ -124,14 +134,19 @@ class OnlineMatchTest {
         String bob = b.json(Protocol.S_WELCOME).get(Protocol.K_UUID).getAsString();
         b.send(Protocol.C_MATCH_JOIN);
         until(A::matchFound, 300);
+        TestClient.tick(1);
         assertEquals(ScreenTexts.MATCHMAKING_CONFIRM.text().getString(), label(3));
         press("#3");
+        TestClient.tick(1);
+        assertEquals(ScreenTexts.MATCHMAKING_START.text().getString(), label(3));
         b.send(Protocol.C_MATCH_ACCEPT);
-        b.json(Protocol.S_MATCH_START);
+        JsonObject seed = b.json(Protocol.S_MATCH_START).getAsJsonObject(Protocol.K_SEED);
         // 融合种子建世界 → 上报候选 → 服务端选牌
         until(() -> TestClient.current() instanceof OnlineDraftScreen, 600);
-        assertTrue(MatchManager.isSyveVelWorld());
         assertTrue(A.matchedByQueue());
+        assertEquals(seed.get("ow").getAsLong(), ClientUtils.getCurrentWorldSeed());
+        assertEquals(seed.get("nether").getAsLong(), FusionDimensionSeeds.getNetherSeed());
+        assertEquals(seed.get("end").getAsLong(), FusionDimensionSeeds.getEndSeed());
         OnlineDraftScreen screen = (OnlineDraftScreen) TestClient.current();
         OnlineDraft d = A.draft();
         int sent = -1;
@@ -145,7 +160,9 @@ class OnlineMatchTest {
             Thread.sleep(10);
         }
         assertEquals(d.picksPerPlayer(), d.myPickCount());
-        until(() -> TestClient.current() instanceof BoardPreviewScreen, 800);
+        // 系统位揭晓（按真实 tick 节奏）→ 卡板预览 → 倒计时 → 开打
+        for (int i = 0; i < 200 && !(TestClient.current() instanceof BoardPreviewScreen); i++) { TestClient.tick(1); Thread.sleep(50); }
+        assertInstanceOf(BoardPreviewScreen.class, TestClient.current());
         until(MatchManager::isMatchCounting, 2000);
         assertEquals(OnlineDraft.CELLS, match().getBoard().getCells().size());
         // 对手格子与进度、本方格子上报
@@ -166,79 +183,114 @@ class OnlineMatchTest {
         assertTrue(b.json(Protocol.S_PLAYER_PROFILE).getAsJsonArray(Protocol.K_HISTORY).size() > 0);
     }
 
-    /** 房间 1v1、5×5 不重叠、系统发牌，开打；chat=true 时经聊天命令建房/开局（先进单人世界以有玩家）。 */
-    private NetManagerTest.Raw dealtRoomMatch(boolean chat) throws Exception {
-        CustomRoomScreen.mode = 1;
-        CustomRoomSettingsScreen.boardSize = 2;
-        CustomRoomSettingsScreen.boardAssign = 0;
-        CustomRoomSettingsScreen.draftout = 1;
+    @Test
+    void chatCommandRoomDealtBoardRejectedCellPlayerListAndDraw() throws Exception {
+        // 聊天命令（需在世界里）：建房、离开；加入对手的房间并准备，对手开局
         A.connect(null);
         until(A::isOnline, 300);
-        if (chat) {
-            MatchManager.markPendingDraft();
-            assertNull(MatchManager.startSoloWorld());
-            TestClient.run("chat brroom create");
-        } else A.roomCreate();
+        MatchManager.markPendingDraft();
+        assertNull(MatchManager.startSoloWorld());
+        TestClient.run("chat brroom create");
         until(() -> A.roomCode() != null, 300);
-        A.pushRoomSettings();
+        TestClient.run("chat brroom leave");
+        assertNull(A.roomCode());
         NetManagerTest.Raw b = new NetManagerTest.Raw(url, "Bob");
         b.json(Protocol.S_WELCOME);
-        b.send(Protocol.C_ROOM_JOIN, Protocol.K_CODE, A.roomCode());
-        b.send(Protocol.C_ROOM_READY, "ready", true);
+        b.send(Protocol.C_ROOM_CREATE);
+        String code = b.json(Protocol.S_ROOM).get(Protocol.K_CODE).getAsString();
+        b.send(Protocol.C_ROOM_SETTINGS, Protocol.K_MODE, Protocol.MODE_1V1, Protocol.K_BOARD, 5, "boardAssign", 0, "draftout", 1, "winTarget", 13);
+        TestClient.run("chat brroom join " + code.toLowerCase());
+        TestClient.run("chat brroom ready");
         until(() -> A.playerCount() == 2 && A.players().get(1).ready && A.isDraftout(), 300);
-        if (chat) TestClient.run("chat brroom start"); else A.roomStart();
+        b.send(Protocol.C_ROOM_START);
         b.json(Protocol.S_MATCH_START);
+        // 旧世界自动退出 → 融合种子新世界 → 系统发牌 → 等对手 → 开局
         until(() -> TestClient.current() instanceof OpponentWaitScreen, 600);
         b.send(Protocol.C_DRAFT_REPORT);
         until(MatchManager::isMatchCounting, 600);
-        return b;
-    }
-
-    @Test
-    void chatCommandRoomDealtBoardRejectedCellPlayerListAndDraw() throws Exception {
-        NetManagerTest.Raw b = dealtRoomMatch(true);
         assertFalse(A.matchedByQueue());
         // 不重叠：对手先拿的格子本方再报 → 服务端拒绝，本地撤销并记给对手
         b.cell(2);
-        Thread.sleep(300);
+        b.send(Protocol.C_PING, "rtt", 0);
+        b.json(Protocol.S_PONG);
         MatchManager.onAdvancementCompleted(match().getBoard().getCells().get(2).getAdvancementId());
         assertTrue(match().getBoard().getCells().get(2).isCompleted());
-        until(() -> !match().getBoard().getCells().get(2).isCompleted() && match().isOpponentDone(2), 300);
+        String taken = ClientTexts.t("\u00a7c该格已被对手完成", "\u00a7cThat cell was already taken");
+        until(() -> chat().stream().anyMatch(l -> l.startsWith(taken)), 300);
+        assertFalse(match().getBoard().getCells().get(2).isCompleted());
         assertEquals(1, match().getOpponentCompletedCount());
         // 玩家列表键：比赛面板
         TestClient.client().field_1690.field_1907.method_23481(true);
         String hud;
         try { hud = frame(); } finally { TestClient.client().field_1690.field_1907.method_23481(false); }
         assertTrue(hud.contains(ClientTexts.t("当前比赛：", "Current Match:")) && hud.contains("Bob"), hud);
-        // 双方同意平局 → 结算 → 回房间
+        // 双方同意平局 → 结算 → 非房主回房间时取消准备
         A.drawVote();
         b.send(Protocol.C_MATCH_DRAW);
         resultAndReturn(CustomRoomScreen.class);
         assertTrue(PlayerStats.get().history.get(0).draw);
-        assertNotNull(A.roomCode());
-        TestClient.run("chat brroom leave");
+        until(() -> A.players().size() == 2 && !A.players().get(1).ready, 300);
+        press("#5");
         assertNull(A.roomCode());
     }
 
     @Test
-    void reconnectResumesReportsOfflineCellsAndShowsBanners() throws Exception {
-        NetManagerTest.Raw b = dealtRoomMatch(false);
+    void reconnectResumesReportsOfflineCellsShowsBannersAndWins() throws Exception {
+        CustomRoomScreen.mode = 1;
+        CustomRoomSettingsScreen.boardSize = 0;
+        CustomRoomSettingsScreen.winMode = 1;
+        CustomRoomSettingsScreen.boardAssign = 0;
+        A.connect(null);
+        until(A::isOnline, 300);
+        A.roomCreate();
+        until(() -> A.roomCode() != null, 300);
+        A.pushRoomSettings();
+        NetManagerTest.Raw b = new NetManagerTest.Raw(url, "Bob");
+        b.json(Protocol.S_WELCOME);
+        b.send(Protocol.C_ROOM_JOIN, Protocol.K_CODE, A.roomCode());
+        b.send(Protocol.C_ROOM_READY, "ready", true);
+        until(() -> A.playerCount() == 2 && A.players().get(1).ready && A.boardSize() == 3, 300);
+        A.roomStart();
+        until(() -> TestClient.current() instanceof OpponentWaitScreen, 600);
+        b.send(Protocol.C_DRAFT_REPORT);
+        until(MatchManager::isMatchCounting, 600);
+        List<String> ids = boardIds();
+        // 服务端断开：自动重连、HUD 横幅；掉线期间完成的格子在快照后补报
         for (org.java_websocket.WebSocket c : server.getConnections()) c.close(1001, "drop");
+        NetManagerTest.Raw b2 = new NetManagerTest.Raw(url, "Bob");
+        b2.json(Protocol.S_WELCOME);
         until(A::isReconnecting, 300);
         String self = ScreenTexts.HUD_LINK_SELF.text("\0", "\0").getString().split("\0")[0];
         assertTrue(frame().contains(self), TestClient.client().field_1772.drawn.toString());
         grant(3);
-        NetManagerTest.Raw b2 = new NetManagerTest.Raw(url, "Bob");
-        b2.json(Protocol.S_WELCOME);
         until(() -> A.isOnline() && !A.isReconnecting() && !A.rejoinPending(), 600);
         byte[] cell = (byte[]) b2.await(null);
         assertEquals(3, cell[1]);
         assertEquals(A.uuid(), new String(cell, 2, cell.length - 2, StandardCharsets.UTF_8));
-        assertTrue(match().getBoard().getCells().get(3).isCompleted());
+        b2.cell(0);
+        until(() -> match().isOpponentDone(0), 300);
         // 对手掉线：宽限倒计时横幅
         b2.ws.abort();
         until(() -> !A.opponentLinkNote().isEmpty(), 300);
         String opp = ScreenTexts.HUD_LINK_OPPONENT.text("Bob", "\0").getString().split("\0")[0];
         assertTrue(frame().contains(opp), TestClient.client().field_1772.drawn.toString());
+        // 重启客户端（断开、无世界无对局）：开机连接屏 → room.rejoin → match.resume → 同一卡板重建，进度按快照恢复
+        A.disconnect();
+        MatchManager.exitMatchWorld();
+        MatchManager.clear();
+        TestClient.open(new BootConnectScreen(new class_442()));
+        until(() -> { frame(); return MatchManager.isMatchCounting(); }, 800);
+        assertEquals(ids, boardIds());
+        assertTrue(match().getBoard().getCells().get(3).isCompleted());
+        until(() -> match().isOpponentDone(0), 800);
+        // 连成一行：本地胜 → 记战绩；服务端终局 → 补正
+        grant(4);
+        grant(5);
+        resultAndReturn(CustomRoomScreen.class);
+        PlayerStats.MatchRecord rec = PlayerStats.get().history.get(0);
+        assertTrue(rec.won && !rec.ranked);
+        assertEquals(3, rec.cellsDone);
+        assertEquals(1, rec.oppCellsDone);
+        assertEquals("Bob", rec.oppName);
     }
 }
