@@ -114,8 +114,14 @@ public final class StubClient {
             class_339 w = ws.get(i);
             if (w.field_22764 && (label.equals("#" + i) || w.method_25369().getString().trim().equalsIgnoreCase(label))) b = w;
         }
+        String[] xy = label.split(" ");
+        if (b == null && xy.length == 2 && label.matches("\\d+ \\d+")) return clickAt(s, Double.parseDouble(xy[0]), Double.parseDouble(xy[1]), label);
         if (b == null) return "no button: " + label;
-        double x = b.field_22760 + b.method_25368() / 2.0, y = b.field_22761 + b.method_25364() / 2.0;
+        return clickAt(s, b.field_22760 + b.method_25368() / 2.0, b.field_22761 + b.method_25364() / 2.0, label);
+    }
+
+    /** 在屏幕坐标 (x, y) 处按下并松开左键。 */
+    private static String clickAt(class_437 s, double x, double y, String label) {
         boolean handled = s.method_25402(x, y, 0);
         s.method_25406(x, y, 0);
         return (handled ? "clicked " : "click not handled: ") + label;
