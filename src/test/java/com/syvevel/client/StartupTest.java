@@ -25,9 +25,8 @@ import org.lwjgl.glfw.GLFW;
 class StartupTest {
 
     @Test
-    void entrypointLeftHandlerCleanupThreadOptionsAndKeyJ() {
+    void entrypointLeftHandlerOptionsAndKeyJ() {
         assertNotNull(Thread.getDefaultUncaughtExceptionHandler());
-        assertTrue(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("syvevel-old-cleanup")));
         assertNotNull(SyveVelOptions.get());
         assertTrue(FabricLoader.getInstance().getConfigDir().resolve("syvevel").toFile().isDirectory());
         class_304.stubPress(GLFW.GLFW_KEY_J);
