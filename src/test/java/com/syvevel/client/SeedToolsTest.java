@@ -2,9 +2,13 @@ package com.syvevel.client;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.syvevel.client.seed.FusionSeed;
+import com.syvevel.client.seed.FusionSeedCombiner;
 import com.syvevel.client.seed.SeedFinder;
 import com.syvevel.client.seed.SeedLibrary;
 import com.syvevel.stub.TestClient;
+
+import java.util.List;
 
 import net.minecraft.*;
 
@@ -36,5 +40,13 @@ class SeedToolsTest {
             SeedLibrary.load();
             SoloMatchTest.exit();
         }
+    }
+
+    /** 种子拼接：按各维度结构筛出的下界/末地种子与主世界种子组成融合种子。 */
+    @Test
+    void combinerBuildsFusedSeeds() {
+        List<FusionSeed> seeds = FusionSeedCombiner.build(2, 1, s -> { });
+        assertEquals(2, seeds.size());
+        seeds.forEach(f -> assertFalse(f.isSingle(), f.toString()));
     }
 }
