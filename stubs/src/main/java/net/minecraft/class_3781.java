@@ -4,7 +4,7 @@ package net.minecraft;
 import com.mojang.datafixers.util.Either;
 
 public class class_3781 extends class_3784 {
-    public final Either<class_2960, class_3499> field_24015;
+    protected final Either<class_2960, class_3499> field_24015;
 
     public class_3781(Either<class_2960, class_3499> location) { field_24015 = location; }
 }

@@ -1,6 +1,7 @@
 package com.syvevel.client.seed;
 
 import com.syvevel.client.SyveVelClient;
+import com.syvevel.client.mixin.SinglePoolElementAccessor;
 
 import net.minecraft.class_1923;
 import net.minecraft.class_1959;
@@ -84,7 +85,7 @@ public final class BastionAssemblyFinder {
     private static class_2960 templateOf(class_3443 piece) {
         if (!(piece instanceof class_3790)) return null;
         class_3784 element = ((class_3790) piece).method_16644();
-        return element instanceof class_3781 ? ((class_3781) element).field_24015.left().orElse(null) : null;
+        return element instanceof class_3781 ? ((SinglePoolElementAccessor) element).syvevel$getLocation().left().orElse(null) : null;
     }
 
     private static class_3485 structureManager() {
