@@ -2,7 +2,5 @@
 package net.minecraft;
 
 public class class_1043 extends class_1044 {
-    private final class_1011 field_5200;
-
-    public class_1043(class_1011 image) { field_5200 = image; }
+    public class_1043(class_1011 image) { }
 }

@@ -8,5 +8,4 @@ public class class_1308 extends class_1309 {
 
     public boolean method_5934() { return field_6197 != null; }
     public class_1297 method_5933() { return field_6197; }
-    public void method_5954(class_1297 holder, boolean sendPacket) { field_6197 = holder; }
 }

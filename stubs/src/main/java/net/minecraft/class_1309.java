@@ -13,7 +13,6 @@ public abstract class class_1309 extends class_1297 {
     protected class_1309(class_1299<?> type, class_1937 world) { super(type, world); }
 
     public class_1283 method_6066() { return field_6256; }
-    public float method_6032() { return health; }
     public boolean method_5643(class_1282 source, float amount) {
         if (method_5655() || health <= 0) return false;
         field_6256.method_5547(source, health, amount);
@@ -24,7 +23,6 @@ public abstract class class_1309 extends class_1297 {
     public void method_6078(class_1282 source) { }
     public boolean method_6059(class_1291 effect) { return field_6280.containsKey(effect); }
     public Map<class_1291, class_1293> method_6088() { return field_6280; }
-    public boolean method_6092(class_1293 instance) { field_6280.put(instance.method_5579(), instance); return true; }
     public class_1799 method_6047() { return class_1799.field_8037; }
     public boolean method_6115() { return !field_6277.method_7960(); }
     public class_1799 method_6030() { return field_6277; }

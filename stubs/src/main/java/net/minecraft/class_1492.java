@@ -7,5 +7,4 @@ public class class_1492 extends class_1308 {
     public class_1492(class_1299<?> type, class_1937 world) { super(type, world); }
 
     public boolean method_6703() { return field_6964; }
-    public void method_6704(boolean chest) { field_6964 = chest; }
 }

@@ -5,14 +5,12 @@ import java.util.Map;
 
 public class class_161 {
     private final class_2960 field_1146;
-    private final class_161 field_1141;
     private final class_185 field_1147;
     private final class_170 field_1145;
-    private final Map<String, class_175> field_1143;
     private final String[][] field_1142;
 
     public class_161(class_2960 id, class_161 parent, class_185 display, class_170 rewards, Map<String, class_175> criteria, String[][] requirements) {
-        field_1146 = id; field_1141 = parent; field_1147 = display; field_1145 = rewards; field_1143 = criteria; field_1142 = requirements;
+        field_1146 = id; field_1147 = display; field_1145 = rewards; field_1142 = requirements;
     }
 
     public class_2960 method_688() { return field_1146; }

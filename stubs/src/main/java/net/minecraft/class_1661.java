@@ -6,9 +6,8 @@ public class class_1661 implements class_1263 {
     public final class_2371<class_1799> field_7548 = class_2371.method_10213(4, class_1799.field_8037);
     public final class_2371<class_1799> field_7544 = class_2371.method_10213(1, class_1799.field_8037);
     public int field_7545;
-    public final class_1657 field_7546;
 
-    public class_1661(class_1657 player) { field_7546 = player; }
+    public class_1661(class_1657 player) { }
 
     private class_2371<class_1799> list(int slot) { return slot < 36 ? field_7547 : slot < 40 ? field_7548 : field_7544; }
     private int index(int slot) { return slot < 36 ? slot : slot < 40 ? slot - 36 : slot - 40; }

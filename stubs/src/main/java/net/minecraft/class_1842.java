@@ -2,7 +2,5 @@
 package net.minecraft;
 
 public class class_1842 {
-    final String name;
-
-    class_1842(String name) { this.name = name; }
+    class_1842(String name) { }
 }

@@ -4,14 +4,12 @@ package net.minecraft;
 public class class_185 {
     private final class_1799 field_1182;
     private final class_2561 field_1186, field_1187;
-    private final class_2960 field_1185;
-    private final class_189 field_1181;
-    private final boolean field_1183, field_1184, field_1180;
+    private final boolean field_1183;
 
     public class_185(class_1799 icon, class_2561 title, class_2561 description, class_2960 background, class_189 frame,
                      boolean showToast, boolean announceToChat, boolean hidden) {
-        field_1182 = icon; field_1186 = title; field_1187 = description; field_1185 = background; field_1181 = frame;
-        field_1183 = showToast; field_1184 = announceToChat; field_1180 = hidden;
+        field_1182 = icon; field_1186 = title; field_1187 = description;
+        field_1183 = showToast;
     }
 
     public class_2561 method_811() { return field_1186; }

@@ -3,15 +3,11 @@ package net.minecraft;
 
 public final class class_1940 {
     final String name;
-    final class_1934 gameMode;
-    final boolean hardcore, allowCommands;
     final class_1267 difficulty;
     final class_1928 gameRules;
-    final class_5359 dataPacks;
 
     public class_1940(String name, class_1934 gameMode, boolean hardcore, class_1267 difficulty, boolean allowCommands,
                       class_1928 gameRules, class_5359 dataPacks) {
-        this.name = name; this.gameMode = gameMode; this.hardcore = hardcore; this.difficulty = difficulty;
-        this.allowCommands = allowCommands; this.gameRules = gameRules; this.dataPacks = dataPacks;
+        this.name = name; this.difficulty = difficulty; this.gameRules = gameRules;
     }
 }

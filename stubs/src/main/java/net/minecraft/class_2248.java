@@ -9,6 +9,5 @@ public class class_2248 implements class_1935 {
     class_2248(boolean fluid) { this.fluid = fluid; }
 
     public final class_2680 method_9564() { return field_10646; }
-    protected final void method_9590(class_2680 state) { field_10646 = state; }
     @Override public class_1792 method_8389() { return class_1802.field_8162; }
 }

@@ -10,9 +10,8 @@ import java.util.Map;
 public class class_2370<T> extends class_2378<T> {
     protected final Map<class_2960, T> byId = new LinkedHashMap<>();
     protected final Map<T, class_2960> ids = new IdentityHashMap<>();
-    protected final Lifecycle lifecycle;
 
-    public class_2370(class_5321<? extends class_2378<T>> key, Lifecycle lifecycle) { super(key); this.lifecycle = lifecycle; }
+    public class_2370(class_5321<? extends class_2378<T>> key, Lifecycle lifecycle) { super(key); }
 
     public <V extends T> V method_10272(class_5321<T> key, V entry) {
         byId.put(key.method_29177(), entry);

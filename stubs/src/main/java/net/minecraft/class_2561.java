@@ -7,7 +7,6 @@ public interface class_2561 extends class_5348 {
     class_2583 method_10866();
     List<class_2561> method_10855();
     String method_10851();
-    class_5250 method_27662();
 
     @Override
     default String getString() {

@@ -7,5 +7,4 @@ public class class_2585 extends class_2554 {
     public class_2585(String string) { this.string = string; }
 
     @Override public String method_10851() { return string; }
-    @Override public class_5250 method_27662() { return new class_2585(string); }
 }

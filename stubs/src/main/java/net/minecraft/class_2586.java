@@ -5,5 +5,4 @@ public abstract class class_2586 {
     protected class_2338 field_11867 = class_2338.field_10980;
 
     public class_2338 method_11016() { return field_11867; }
-    public void method_10998(class_2338 pos) { field_11867 = pos; }
 }

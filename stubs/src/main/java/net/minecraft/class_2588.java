@@ -14,5 +14,4 @@ public class class_2588 extends class_2554 {
         for (int i = 0; i < a.length; i++) a[i] = args[i] instanceof class_2561 t ? t.getString() : args[i];
         return class_1074.method_4662(key, a);
     }
-    @Override public class_5250 method_27662() { return new class_2588(key, args); }
 }

@@ -3,10 +3,8 @@ package net.minecraft;
 
 public abstract class class_2621 extends class_2586 implements class_1263 {
     private final class_2371<class_1799> inventory = class_2371.method_10213(27, class_1799.field_8037);
-    protected class_2960 field_12037;
-    protected long field_12036;
 
-    public void method_11285(class_2960 id, long seed) { field_12037 = id; field_12036 = seed; }
+    public void method_11285(class_2960 id, long seed) { }
     protected class_2371<class_1799> method_11282() { return inventory; }
     @Override public int method_5439() { return method_11282().size(); }
     @Override public class_1799 method_5438(int slot) { return method_11282().get(slot); }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.16.1 class_2680 (BlockState): a block plus its property values.
 package net.minecraft;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class class_2680 {
@@ -18,11 +17,6 @@ public class class_2680 {
     public <T extends Comparable<T>> T method_11654(class_2769<T> property) {
         if (!values.containsKey(property)) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + block);
         return (T) values.get(property);
-    }
-    public <T extends Comparable<T>, V extends T> class_2680 method_11657(class_2769<T> property, V value) {
-        Map<class_2769<?>, Comparable<?>> m = new HashMap<>(values);
-        m.put(property, value);
-        return new class_2680(block, m);
     }
     @Override public boolean equals(Object o) { return o instanceof class_2680 && ((class_2680) o).block == block && ((class_2680) o).values.equals(values); }
     @Override public int hashCode() { return block.hashCode() * 31 + values.hashCode(); }

@@ -2,9 +2,7 @@
 package net.minecraft;
 
 public class class_2799 implements class_2596<Object> {
-    private final class_2800 field_12773;
-
-    public class_2799(class_2800 mode) { field_12773 = mode; }
+    public class_2799(class_2800 mode) { }
 
     public enum class_2800 { field_12774, field_12775 }
 }

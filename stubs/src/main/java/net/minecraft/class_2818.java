@@ -5,11 +5,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class class_2818 implements class_2791 {
-    private final class_1937 field_12858;
     private final class_1923 field_12863;
     private final Map<class_3195<?>, class_3449<?>> field_12864 = new ConcurrentHashMap<>();
 
-    public class_2818(class_1937 world, class_1923 pos) { field_12858 = world; field_12863 = pos; }
+    public class_2818(class_1937 world, class_1923 pos) { field_12863 = pos; }
 
     @Override public class_1923 method_12004() { return field_12863; }
     @Override public class_3449<?> method_12181(class_3195<?> feature) { return field_12864.get(feature); }

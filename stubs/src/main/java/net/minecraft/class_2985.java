@@ -6,11 +6,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.server.MinecraftServer;
 
 public class class_2985 {
-    private final MinecraftServer field_13389;
     private class_3222 field_13391;
     private final Map<class_161, class_167> field_13386 = new ConcurrentHashMap<>();
 
-    public class_2985(MinecraftServer server, class_3222 owner) { field_13389 = server; field_13391 = owner; }
+    public class_2985(MinecraftServer server, class_3222 owner) { field_13391 = owner; }
 
     public class_167 method_12882(class_161 advancement) {
         return field_13386.computeIfAbsent(advancement, a -> new class_167(a.method_683()));

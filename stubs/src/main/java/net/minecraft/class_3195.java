@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.16.1 class_3195 (StructureFeature): spread placement over regions, plain start check.
 package net.minecraft;
 
-import java.util.Random;
-
 public class class_3195<C> {
     public static final class_3195<Object> field_24843 = new class_3195<>("pillager_outpost"), field_24847 = new class_3195<>("desert_pyramid"),
             field_24855 = new class_3195<>("fortress"), field_24856 = new class_3195<>("endcity"), field_24858 = new class_3195<>("village"),

@@ -26,7 +26,6 @@ public class class_3218 extends class_1937 {
     @Override public MinecraftServer method_8503() { return field_13959; }
     public long method_8412() { return seed; }
     public class_2338 method_27911() { return spawn; }
-    public void method_8554(class_2338 pos, float angle) { spawn = pos; }
     public class_5138 method_27056() { return field_24625; }
     public class_3215 method_14178() { return field_24624; }
     @Override public class_2680 method_8320(class_2338 pos) {

@@ -5,14 +5,11 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.server.MinecraftServer;
 
 public class class_3222 extends class_1657 {
-    public final MinecraftServer field_13995;
     private final class_2985 field_13970;
     private final class_3442 field_13966 = new class_3442();
-    private class_1934 gameMode = class_1934.field_9215;
 
     public class_3222(MinecraftServer server, class_3218 world, GameProfile profile) {
         super(world, world.method_27911(), 0.0F, profile);
-        field_13995 = server;
         field_13970 = new class_2985(server, this);
     }
 
@@ -22,6 +19,5 @@ public class class_3222 extends class_1657 {
         class_3445<class_2960> deaths = class_3468.field_15419.method_14956(class_3468.field_15421);
         field_13966.method_15023(this, deaths, field_13966.method_15025(deaths) + 1);
     }
-    public void method_7336(class_1934 mode) { gameMode = mode; }
-    public class_1934 stubGameMode() { return gameMode; }
+    public void method_7336(class_1934 mode) { }
 }

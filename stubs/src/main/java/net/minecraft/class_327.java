@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class class_327 {
-    public final int field_2000 = 9;
     /** Stand-in only: strings drawn since the last frame began (cleared by class_310.method_1523). */
     public final List<String> drawn = new ArrayList<>();
 

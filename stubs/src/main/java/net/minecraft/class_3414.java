@@ -2,7 +2,5 @@
 package net.minecraft;
 
 public class class_3414 {
-    private final class_2960 field_14794;
-
-    public class_3414(class_2960 id) { field_14794 = id; }
+    public class_3414(class_2960 id) { }
 }

@@ -2,13 +2,11 @@
 package net.minecraft;
 
 public class class_3449<C> {
-    private final class_3195<C> field_16435;
-    private final int field_15262, field_15261;
     protected class_3341 field_15330;
     protected final java.util.List<class_3443> field_15325 = new java.util.ArrayList<>();
 
     public class_3449(class_3195<C> feature, int chunkX, int chunkZ, class_3341 box) {
-        field_16435 = feature; field_15262 = chunkX; field_15261 = chunkZ; field_15330 = box;
+        field_15330 = box;
     }
 
     public class_3341 method_14968() { return field_15330; }

@@ -7,6 +7,4 @@ import java.util.Map;
 public class class_3962 extends class_2248 {
     public static final class_2758 field_17565 = class_2758.method_11867("level", 0, 8);
     public static final Map<class_1935, Float> field_17566 = new LinkedHashMap<>();
-
-    public class_3962() { method_9590(method_9564().method_11657(field_17565, 0)); }
 }

@@ -42,11 +42,6 @@ public abstract class class_437 extends class_332 implements class_364, class_40
         return button;
     }
 
-    protected <T extends class_364> T method_25429(T child) {
-        field_22786.add(child);
-        return child;
-    }
-
     @Override
     public void method_25394(class_4587 m, int mouseX, int mouseY, float delta) {
         for (class_339 b : new ArrayList<>(field_22791)) b.method_25394(m, mouseX, mouseY, delta);

@@ -11,8 +11,5 @@ public class class_442 extends class_437 {
     public void method_25394(class_4587 m, int mouseX, int mouseY, float delta) { super.method_25394(m, mouseX, mouseY, delta); }
 
     @Override
-    public boolean method_25421() { return false; }
-
-    @Override
     public boolean method_25422() { return false; }
 }

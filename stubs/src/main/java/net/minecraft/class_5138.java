@@ -3,7 +3,6 @@ package net.minecraft;
 
 public class class_5138 {
     private final class_1936 field_24404;
-    private final class_5285 field_24497;
 
-    public class_5138(class_1936 world, class_5285 options) { field_24404 = world; field_24497 = options; }
+    public class_5138(class_1936 world, class_5285 options) { field_24404 = world; }
 }

@@ -3,9 +3,8 @@ package net.minecraft;
 
 public class class_5312<FC, F extends class_3195<FC>> {
     public final F field_24835;
-    public final FC field_24836;
 
-    public class_5312(F feature, FC config) { field_24835 = feature; field_24836 = config; }
+    public class_5312(F feature, FC config) { field_24835 = feature; }
 
     public class_3449<?> method_28622(class_2794 generator, class_1966 biomeSource, class_3485 manager, long seed, class_1923 pos,
                                        class_1959 biome, int references, class_5314 config) {

@@ -2,7 +2,5 @@
 package net.minecraft;
 
 public class class_636 {
-    private class_1934 field_3719;
-
-    public void method_2907(class_1934 gameMode) { field_3719 = gameMode; }
+    public void method_2907(class_1934 gameMode) { }
 }

@@ -6,7 +6,6 @@ import java.util.function.Predicate;
 
 public class class_638 extends class_1937 {
     private final class_3218 serverWorld;
-    private boolean disconnected;
 
     public class_638(class_3218 serverWorld) {
         super(serverWorld.method_27983());
@@ -22,5 +21,5 @@ public class class_638 extends class_1937 {
                 && (predicate == null || predicate.test(e)));
     }
 
-    public void method_8525() { disconnected = true; }
+    public void method_8525() { }
 }

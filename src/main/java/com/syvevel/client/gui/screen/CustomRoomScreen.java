@@ -1,9 +1,11 @@
 package com.syvevel.client.gui.screen;
 
 import com.syvevel.client.config.ScreenTexts;
+import com.syvevel.client.domain.WinCondition;
 import com.syvevel.client.gui.SkinManager;
 import com.syvevel.client.gui.widget.SyveVelButton;
 import com.syvevel.client.net.NetManager;
+import com.syvevel.client.net.Protocol;
 
 import java.util.List;
 import java.util.UUID;
@@ -78,7 +80,7 @@ public class CustomRoomScreen extends BaseScreen {
         int y = field_22790 - 28;
         if (wasInRoom) {
             readyButton = add(x, y, new class_2585(""), b -> net.roomReady(!myReady()));
-            startButton = add(x += 64, y, new class_2585(ClientTexts.t("开始", "Start")), b -> net.roomStart());
+            startButton = add(x += 64, y, ScreenTexts.START.text(), b -> net.roomStart());
         } else {
             createButton = add(x, y, new class_2585(ClientTexts.t("创建房间", "Create")), b -> {
                 if (!ModUpdateScreen.gate(this)) net.roomCreate();
@@ -122,10 +124,8 @@ public class CustomRoomScreen extends BaseScreen {
     }
 
     private static boolean myReady() {
-        NetManager net = NetManager.get();
-        List<NetManager.PlayerInfo> ps = net.players();
-        if (ps != null) for (NetManager.PlayerInfo p : ps) if (p.uuid != null && p.uuid.equals(net.uuid())) return p.ready;
-        return false;
+        NetManager.PlayerInfo me = NetManager.get().me();
+        return me != null && me.ready;
     }
 
     @Override
@@ -200,8 +200,7 @@ public class CustomRoomScreen extends BaseScreen {
         }
         drawCenteredString(matrices, ClientTexts.t("房间代码：", "Room code: ") + net.roomCode(), cx, 36, 0xFFFFD866);
         int y = 74;
-        List<NetManager.PlayerInfo> ps = net.players();
-        if (ps != null) for (NetManager.PlayerInfo p : ps) {
+        for (NetManager.PlayerInfo p : net.players()) {
             SkinManager.drawFace(matrices, uuidOf(p.uuid), 24, y, 12);
             String team = p.team >= 0 ? (p.team == 0 ? "[A] " : "[B] ") : "";
             field_22793.method_1720(matrices, team + p.nick, 40, y + 2, 0xFFFFFF);
@@ -220,7 +219,7 @@ public class CustomRoomScreen extends BaseScreen {
             }
         }
         List<String> log = net.roomChatLog();
-        for (int i = log == null ? -1 : log.size() - 1; i >= 0 && cy - 12 >= 74; i--) {
+        for (int i = log.size() - 1; i >= 0 && cy - 12 >= 74; i--) {
             cy -= 12;
             field_22793.method_1720(matrices, log.get(i), cx + 10, cy, 0xFFDDDDDD);
         }
@@ -234,14 +233,14 @@ public class CustomRoomScreen extends BaseScreen {
                     ? CustomRoomSettingsScreen.teamA + " v " + CustomRoomSettingsScreen.teamB : ClientTexts.t("死斗", "Deathmatch");
             side = CustomRoomSettingsScreen.describeBoardSide(CustomRoomSettingsScreen.sideOf(CustomRoomSettingsScreen.boardSize));
             win = CustomRoomSettingsScreen.describeWinCondition(CustomRoomSettingsScreen.winMode,
-                    CustomRoomSettingsScreen.draftout == 1 ? 13 : 15);
+                    CustomRoomSettingsScreen.draftout == 1 ? Protocol.DRAFTOUT_WIN_TARGET : WinCondition.TARGET_COUNT);
             assign = CustomRoomSettingsScreen.describeBoardAssign(CustomRoomSettingsScreen.boardAssign);
             diff = CustomRoomSettingsScreen.describeBoardDifficulty(CustomRoomSettingsScreen.boardDifficulty)
                     + " · " + CustomRoomSettingsScreen.describeSeedMode(CustomRoomSettingsScreen.seedMode);
         } else {
             m = net.roomIsFfa() ? ClientTexts.t("死斗", "Deathmatch") : net.myTeam() >= 0 ? ClientTexts.t("组队", "Teams") : "1v1";
             side = CustomRoomSettingsScreen.describeBoardSide(net.boardSize());
-            win = CustomRoomSettingsScreen.describeWinCondition(net.winCondition(), net.winTarget() > 0 ? net.winTarget() : 15);
+            win = CustomRoomSettingsScreen.describeWinCondition(net.winCondition(), net.winTarget() > 0 ? net.winTarget() : WinCondition.TARGET_COUNT);
             assign = CustomRoomSettingsScreen.describeBoardAssign(net.boardAssign());
             diff = CustomRoomSettingsScreen.describeBoardDifficulty(net.boardDifficulty());
         }

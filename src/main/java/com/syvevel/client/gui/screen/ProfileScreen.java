@@ -13,7 +13,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-import net.minecraft.class_2585;
 import net.minecraft.class_2960;
 import net.minecraft.class_437;
 import net.minecraft.class_4587;
@@ -153,7 +152,7 @@ public class ProfileScreen extends BaseScreen {
             field_22793.method_1720(matrices, label(res), x + 44, ry, r.draw ? 0xFFAAAAAA : r.won ? 0xFF55FF55 : 0xFFFF5555);
             String opp = r.oppName == null || r.oppName.isEmpty() ? "?" : r.oppName;
             String dScore = r.ranked ? (r.myDelta >= 0 ? "  +" : "  ") + r.myDelta : "";
-            field_22793.method_1720(matrices, "vs " + opp + "  " + r.cellsDone + "/" + r.oppCountFromMask()
+            field_22793.method_1720(matrices, "vs " + opp + "  " + r.cellsDone + "/" + r.oppCellsDone
                     + "  " + ClientUtils.formatTime(r.timeMs) + dScore, x + 80, ry, 0xFFDDDDDD);
         }
     }

@@ -10,7 +10,6 @@ import com.syvevel.client.net.NetManager;
 
 import java.util.UUID;
 
-import net.minecraft.class_2585;
 import net.minecraft.class_2960;
 import net.minecraft.class_437;
 import net.minecraft.class_4587;
@@ -110,11 +109,17 @@ public class RankedHomeScreen extends BaseScreen {
         refresh();
     }
 
+    /** 排位模式下正在排队、已匹配或等连上后入队。 */
+    private boolean queued() {
+        NetManager net = NetManager.get();
+        return tab == 1 && (net.inQueue() || net.matchFound() || joinWhenOnline);
+    }
+
     /** 同步模式按钮与开始按钮文案（排位时随队列状态变化）。 */
     private void refresh() {
         if (goButton == null) return;
         NetManager net = NetManager.get();
-        boolean queued = tab == 1 && (net.inQueue() || net.matchFound() || joinWhenOnline);
+        boolean queued = queued();
         for (int i = 0; i < tabs.length; i++) tabs[i].field_22763 = i != tab && !queued;
         goButton.field_22763 = !(tab == 1 && net.matchFound() && accepted);
         goButton.method_25355(tab != 1 ? ScreenTexts.START.text()
@@ -140,7 +145,7 @@ public class RankedHomeScreen extends BaseScreen {
             drawCenteredString(matrices, error, cx, y, 0xFF5555);
             return;
         }
-        if (tab != 1 || !(net.inQueue() || net.matchFound() || joinWhenOnline)) return;
+        if (!queued()) return;
         method_27534(matrices, field_22793, ScreenTexts.MATCHMAKING_TITLE.text(), cx, y - 12, 0xFFFFFFFF);
         long now = net.serverNow();
         String line;
