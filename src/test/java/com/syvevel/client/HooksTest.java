@@ -12,23 +12,18 @@ import com.syvevel.client.gui.screen.ModUpdateScreen;
 import com.syvevel.client.gui.screen.RankedHomeScreen;
 import com.syvevel.client.gui.screen.ReturningScreen;
 import com.syvevel.client.net.ModUpdater;
+import com.syvevel.client.net.UpdaterTest;
 import com.syvevel.stub.TestClient;
-import com.syvevel.stub.site.UpdateSite;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.KeyStore;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManagerFactory;
 
 import net.minecraft.class_1282;
 import net.minecraft.class_1299;
@@ -128,28 +123,15 @@ class HooksTest {
     @Test
     @Order(4)
     void newerVersionOnTheSiteOpensUpdateScreenOnTheWayToTheLobby(@TempDir Path tmp) throws Exception {
-        Path ks = tmp.resolve("site.p12"), site = Files.createDirectories(tmp.resolve("site"));
-        assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "site",
-                "-keyalg", "EC", "-dname", "CN=modsite.example", "-ext", "SAN=dns:modsite.example", "-storetype", "PKCS12",
-                "-keystore", ks.toString(), "-storepass", "changeit").inheritIO().start().waitFor());
-        Files.write(site.resolve("syvevel-99.0.0.jar"), new byte[] {1});
-        KeyStore trusted = KeyStore.getInstance("PKCS12");
-        try (InputStream in = Files.newInputStream(ks)) {
-            trusted.load(in, "changeit".toCharArray());
-        }
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(trusted);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(null, tmf.getTrustManagers(), null);
         SSLSocketFactory oldFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsServer server = UpdateSite.start(443, site, ks, "changeit");
+        HttpsServer server = UpdaterTest.startSite(tmp, "syvevel-99.0.0.jar", new byte[] {1});
         ModUpdater u = ModUpdater.get();
-        Object state = field("state").get(u), mismatch = field("mismatch").get(u), remote = field("remoteVersion").get(u);
-        AtomicBoolean running = (AtomicBoolean) field("running").get(u);
+        Object state = UpdaterTest.field("state").get(u), mismatch = UpdaterTest.field("mismatch").get(u);
+        Object remote = UpdaterTest.field("remoteVersion").get(u);
+        AtomicBoolean running = (AtomicBoolean) UpdaterTest.field("running").get(u);
         try {
-            HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
             for (int i = 0; i < 200 && running.get(); i++) Thread.sleep(50);
-            field("lastCheckAtMs").set(u, 0L);
+            UpdaterTest.field("lastCheckAtMs").set(u, 0L);
             TestClient.open(new RankedHomeScreen(null));
             for (int i = 0; i < 300 && running.get(); i++) Thread.sleep(50);
             assertEquals("99.0.0", u.remoteVersion(), u.describe());
@@ -158,15 +140,9 @@ class HooksTest {
         } finally {
             HttpsURLConnection.setDefaultSSLSocketFactory(oldFactory);
             server.stop(0);
-            field("state").set(u, state);
-            field("mismatch").set(u, mismatch);
-            field("remoteVersion").set(u, remote);
+            UpdaterTest.field("state").set(u, state);
+            UpdaterTest.field("mismatch").set(u, mismatch);
+            UpdaterTest.field("remoteVersion").set(u, remote);
         }
-    }
-
-    private static Field field(String name) throws NoSuchFieldException {
-        Field f = ModUpdater.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 }

@@ -29,28 +29,18 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** 更新站替身（443，名字经 -Djdk.net.hosts.file 指向本机）：检查 → 下载 → 校验 → 安装新包，旧包改为 .disabled。 */
-class UpdaterTest {
+public class UpdaterTest {
 
     @Test
     void installsNewerJarFromTheSiteAndDisablesTheOldOne(@TempDir Path tmp) throws Exception {
-        Path ks = tmp.resolve("site.p12"), site = Files.createDirectories(tmp.resolve("site"));
-        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "site",
-                "-keyalg", "EC", "-dname", "CN=modsite.example", "-ext", "SAN=dns:modsite.example,dns:www.modsite.example",
-                "-validity", "2", "-storetype", "PKCS12", "-keystore", ks.toString(), "-storepass", "changeit")
-                .redirectErrorStream(true).start();
-        assertEquals(0, keytool.waitFor(), new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
         byte[] newJar = "new syvevel jar".getBytes(StandardCharsets.UTF_8);
-        Files.write(site.resolve("syvevel-1.0.1.jar"), newJar);
         Path mods = Files.createDirectories(FabricLoader.getInstance().getGameDir().resolve("mods"));
         Files.write(mods.resolve("syvevel-1.0.0.jar"), "old".getBytes(StandardCharsets.UTF_8));
-
-        // 客户端入口的首次检查已建好默认 SSL 上下文，故在此信任替身证书（独立运行时用 -Djavax.net.ssl.trustStore）。
         SSLSocketFactory oldFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsServer server = UpdateSite.start(443, site, ks, "changeit");
+        HttpsServer server = startSite(tmp, "syvevel-1.0.1.jar", newJar);
         ModUpdater u = ModUpdater.get();
         Object state = field("state").get(u), mismatch = field("mismatch").get(u), remote = field("remoteVersion").get(u);
         try {
-            HttpsURLConnection.setDefaultSSLSocketFactory(trusting(ks));
             AtomicBoolean running = (AtomicBoolean) field("running").get(u);
             for (int i = 0; i < 200 && running.get(); i++) Thread.sleep(50);
             u.checkNow();
@@ -71,6 +61,22 @@ class UpdaterTest {
         }
     }
 
+    /**
+     * 在 443 起更新站替身（keytool 自签证书），站点只放给定的 jar；客户端入口的首次检查已建好默认 SSL 上下文，
+     * 故在此直接信任替身证书（独立运行时用 -Djavax.net.ssl.trustStore）。调用方负责还原默认 SSL 工厂。
+     */
+    public static HttpsServer startSite(Path tmp, String jarName, byte[] jar) throws Exception {
+        Path ks = tmp.resolve("site.p12"), site = Files.createDirectories(tmp.resolve("site"));
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "site",
+                "-keyalg", "EC", "-dname", "CN=modsite.example", "-ext", "SAN=dns:modsite.example,dns:www.modsite.example",
+                "-validity", "2", "-storetype", "PKCS12", "-keystore", ks.toString(), "-storepass", "changeit")
+                .redirectErrorStream(true).start();
+        assertEquals(0, keytool.waitFor(), new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        Files.write(site.resolve(jarName), jar);
+        HttpsURLConnection.setDefaultSSLSocketFactory(trusting(ks));
+        return UpdateSite.start(443, site, ks, "changeit");
+    }
+
     private static SSLSocketFactory trusting(Path keystore) throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(keystore)) {
@@ -83,7 +89,7 @@ class UpdaterTest {
         return ctx.getSocketFactory();
     }
 
-    private static Field field(String name) throws NoSuchFieldException {
+    public static Field field(String name) throws NoSuchFieldException {
         Field f = ModUpdater.class.getDeclaredField(name);
         f.setAccessible(true);
         return f;
