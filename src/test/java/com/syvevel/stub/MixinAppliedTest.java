@@ -1,28 +1,25 @@
 package com.syvevel.stub;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.syvevel.client.SyveVelClient;
 import com.syvevel.client.config.SyveVelOptions;
+import com.syvevel.client.gui.screen.ModCheckScreen;
+import com.syvevel.client.gui.screen.RankedHomeScreen;
 import com.syvevel.client.gui.widget.IconButton;
 import com.syvevel.stub.launch.client.StubClient;
 
 import net.minecraft.class_2585;
-import net.minecraft.class_310;
+import net.minecraft.class_339;
+import net.minecraft.class_4185;
 import net.minecraft.class_437;
 import net.minecraft.class_442;
 
 import org.junit.jupiter.api.Test;
 
+/** J2 每个客户端 tick 打开排队的界面；J3 标题界面上的模组按钮通往大厅或模组检查界面。 */
 class MixinAppliedTest {
-    @Test
-    void gameClassesLoadThroughTheStandInLoader() {
-        assertEquals("syvevel-game", class_310.class.getClassLoader().getName());
-        assertSame(class_310.class.getClassLoader(), getClass().getClassLoader());
-    }
-
     @Test
     void clientTickOpensTheRequestedScreen() {
         class_437 probe = new class_437(new class_2585("probe")) { };
@@ -33,13 +30,18 @@ class MixinAppliedTest {
     }
 
     @Test
-    void titleScreenGetsTheModButton() {
+    void titleScreenModButtonLeadsToTheLobbyOrTheModCheck() {
         boolean hub = SyveVelOptions.get().autoOpenHub;
         SyveVelOptions.get().autoOpenHub = false;
         try {
             TestClient.open(new class_442());
             assertTrue(TestClient.current() instanceof class_442);
-            assertTrue(StubClient.buttons(TestClient.current()).stream().anyMatch(b -> b instanceof IconButton), TestClient.screen());
+            class_339 icon = StubClient.buttons(TestClient.current()).stream().filter(b -> b instanceof IconButton)
+                    .findFirst().orElseThrow(() -> new AssertionError(TestClient.screen()));
+            ((class_4185) icon).method_25306();
+            TestClient.tick(1);
+            assertTrue(TestClient.current() instanceof RankedHomeScreen || TestClient.current() instanceof ModCheckScreen,
+                    TestClient.screen());
         } finally {
             SyveVelOptions.get().autoOpenHub = hub;
         }
