@@ -289,7 +289,9 @@ class OnlineMatchTest {
         resultAndReturn(CustomRoomScreen.class);
         PlayerStats.MatchRecord rec = PlayerStats.get().history.get(0);
         assertTrue(rec.won && !rec.ranked);
-        assertEquals(3, rec.cellsDone);
+        // 第 3–5 格连成一行；随机卡板上的盘面任务（如 meta_center）可随之完成，故以掩码计数
+        assertEquals(0b111000L, rec.myMask & 0b111000L);
+        assertEquals(Long.bitCount(rec.myMask), rec.cellsDone);
         assertEquals(1, rec.oppCellsDone);
         assertEquals("Bob", rec.oppName);
     }
