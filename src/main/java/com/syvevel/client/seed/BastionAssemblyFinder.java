@@ -63,21 +63,17 @@ public final class BastionAssemblyFinder {
                     netherSeed, new class_1923(chunkX, chunkZ), biome, 0, config);
             int count = 0;
             for (class_3443 piece : start.method_14963()) {
-                if (isRampart(piece) && chests(manager, piece) >= 3) count++;
+                class_2960 id = templateOf(piece);
+                if (id != null && id.method_12832().contains(RAMPART_DIR) && chests(manager, id) >= 3) count++;
             }
             return new Result(count);
         }
         return new Result(0);
     }
 
-    private static boolean isRampart(class_3443 piece) {
-        class_2960 id = templateOf(piece);
-        return id != null && id.method_12832().contains(RAMPART_DIR);
-    }
-
-    /** 片段模板里的箱子数。 */
-    private static int chests(class_3485 manager, class_3443 piece) {
-        return manager.method_15091(templateOf(piece))
+    /** 模板里的箱子数。 */
+    private static int chests(class_3485 manager, class_2960 template) {
+        return manager.method_15091(template)
                 .method_16445(class_2338.field_10980, new class_3492(), class_2246.field_10034).size();
     }
 

@@ -5,7 +5,6 @@ import com.syvevel.client.domain.WinCondition;
 import com.syvevel.client.gui.SkinManager;
 import com.syvevel.client.gui.widget.SyveVelButton;
 import com.syvevel.client.net.NetManager;
-import com.syvevel.client.net.Protocol;
 
 import java.util.List;
 import java.util.UUID;
@@ -225,25 +224,19 @@ public class CustomRoomScreen extends BaseScreen {
         }
     }
 
-    /** 设置摘要：房主 / 未进房用本地设置，其他人用服务端房间设置。 */
+    /** 设置摘要：规则取 NetManager（未进房时即本地设置）；房主 / 未进房的模式与种子用本地设置。 */
     private void drawSettings(class_4587 matrices, NetManager net, int cx) {
-        String m, side, win, assign, diff;
+        String m, diff = CustomRoomSettingsScreen.describeBoardDifficulty(net.boardDifficulty());
         if (canEdit()) {
             m = mode == 1 ? "1v1" : CustomRoomSettingsScreen.ffaMode == 1
                     ? CustomRoomSettingsScreen.teamA + " v " + CustomRoomSettingsScreen.teamB : ClientTexts.t("死斗", "Deathmatch");
-            side = CustomRoomSettingsScreen.describeBoardSide(CustomRoomSettingsScreen.sideOf(CustomRoomSettingsScreen.boardSize));
-            win = CustomRoomSettingsScreen.describeWinCondition(CustomRoomSettingsScreen.winMode,
-                    CustomRoomSettingsScreen.draftout == 1 ? Protocol.DRAFTOUT_WIN_TARGET : WinCondition.TARGET_COUNT);
-            assign = CustomRoomSettingsScreen.describeBoardAssign(CustomRoomSettingsScreen.boardAssign);
-            diff = CustomRoomSettingsScreen.describeBoardDifficulty(CustomRoomSettingsScreen.boardDifficulty)
-                    + " · " + CustomRoomSettingsScreen.describeSeedMode(CustomRoomSettingsScreen.seedMode);
+            diff += " · " + CustomRoomSettingsScreen.describeSeedMode(CustomRoomSettingsScreen.seedMode);
         } else {
             m = net.roomIsFfa() ? ClientTexts.t("死斗", "Deathmatch") : net.myTeam() >= 0 ? ClientTexts.t("组队", "Teams") : "1v1";
-            side = CustomRoomSettingsScreen.describeBoardSide(net.boardSize());
-            win = CustomRoomSettingsScreen.describeWinCondition(net.winCondition(), net.winTarget() > 0 ? net.winTarget() : WinCondition.TARGET_COUNT);
-            assign = CustomRoomSettingsScreen.describeBoardAssign(net.boardAssign());
-            diff = CustomRoomSettingsScreen.describeBoardDifficulty(net.boardDifficulty());
         }
+        String side = CustomRoomSettingsScreen.describeBoardSide(net.boardSize());
+        String win = CustomRoomSettingsScreen.describeWinCondition(net.winCondition(), net.winTarget() > 0 ? net.winTarget() : WinCondition.TARGET_COUNT);
+        String assign = CustomRoomSettingsScreen.describeBoardAssign(net.boardAssign());
         drawCenteredString(matrices, m + " · " + side + " · " + win, cx, 48, 0xFFCCCCCC);
         drawCenteredString(matrices, assign + " · " + diff, cx, 58, 0xFFCCCCCC);
     }
