@@ -1,7 +1,12 @@
 // Test helper for the stand-in client: tick, click, type, press keys and read the current screen.
 package com.syvevel.stub;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import com.syvevel.stub.launch.client.StubClient;
+
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import net.minecraft.class_310;
 import net.minecraft.class_437;
@@ -27,4 +32,19 @@ public final class TestClient {
 
     /** 当前界面的类、文字与按钮。 */
     public static String screen() { return StubClient.screen(client()); }
+
+    /** 点按钮，必须点中。 */
+    public static void press(String label) {
+        String r = click(label);
+        assertTrue(r.startsWith("clicked"), r + "\n" + screen());
+    }
+
+    /** 当前界面第 i 个按钮的文字。 */
+    public static String label(int i) { return StubClient.buttons(current()).get(i).method_25369().getString(); }
+
+    /** 每轮一 tick 再睡 sleepMs，至多 max 轮，直到 c 成立；不成立则失败，附 what 与当前界面。 */
+    public static void until(BooleanSupplier c, int max, long sleepMs, Supplier<String> what) throws InterruptedException {
+        for (int i = 0; i < max && !c.getAsBoolean(); i++) { tick(1); Thread.sleep(sleepMs); }
+        assertTrue(c.getAsBoolean(), () -> what.get() + "\n" + screen());
+    }
 }

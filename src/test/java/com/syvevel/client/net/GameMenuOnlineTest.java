@@ -18,8 +18,7 @@ import org.junit.jupiter.api.Test;
 class GameMenuOnlineTest {
 
     private static void until(BooleanSupplier c, String what) throws InterruptedException {
-        for (int i = 0; i < 300 && !c.getAsBoolean(); i++) { TestClient.tick(1); Thread.sleep(20); }
-        assertTrue(c.getAsBoolean(), what + "\n" + TestClient.screen());
+        TestClient.until(c, 300, 20, () -> what);
     }
 
     @Test

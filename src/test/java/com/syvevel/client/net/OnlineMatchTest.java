@@ -23,7 +23,6 @@ import com.syvevel.client.gui.screen.RankedHomeScreen;
 import com.syvevel.client.gui.screen.ResultScreen;
 import com.syvevel.client.gui.screen.ReturningScreen;
 import com.syvevel.stub.TestClient;
-import com.syvevel.stub.launch.client.StubClient;
 import com.syvevel.stub.server.GameServer;
 
 import java.net.ServerSocket;
@@ -83,16 +82,12 @@ class OnlineMatchTest {
     }
 
     static void until(BooleanSupplier c, int max) throws InterruptedException {
-        for (int i = 0; i < max && !c.getAsBoolean(); i++) { TestClient.tick(1); Thread.sleep(10); }
-        assertTrue(c.getAsBoolean(), TestClient.screen() + "\n" + A.statusText());
+        TestClient.until(c, max, 10, A::statusText);
     }
 
-    static void press(String b) {
-        String r = TestClient.click(b);
-        assertTrue(r.startsWith("clicked"), r + "\n" + TestClient.screen());
-    }
+    static void press(String b) { TestClient.press(b); }
 
-    static String label(int i) { return StubClient.buttons(TestClient.current()).get(i).method_25369().getString(); }
+    static String label(int i) { return TestClient.label(i); }
 
     static BingoMatch match() { return MatchManager.getCurrent().get(); }
 

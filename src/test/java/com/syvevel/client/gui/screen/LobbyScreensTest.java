@@ -52,14 +52,10 @@ class LobbyScreensTest {
     }
 
     private static void until(BooleanSupplier c) throws InterruptedException {
-        for (int i = 0; i < 250 && !c.getAsBoolean(); i++) { TestClient.tick(1); Thread.sleep(20); }
-        assertTrue(c.getAsBoolean(), TestClient.screen());
+        TestClient.until(c, 250, 20, () -> "");
     }
 
-    private static void press(String button) {
-        String r = TestClient.click(button);
-        assertTrue(r.startsWith("clicked"), r + "\n" + TestClient.screen());
-    }
+    private static void press(String button) { TestClient.press(button); }
 
     private static class_437 clickFrom(class_437 screen, String button) {
         TestClient.open(screen);
@@ -67,9 +63,7 @@ class LobbyScreensTest {
         return TestClient.current();
     }
 
-    private static String label(int i) {
-        return StubClient.buttons(TestClient.current()).get(i).method_25369().getString();
-    }
+    private static String label(int i) { return TestClient.label(i); }
 
     @Test
     void rankedHomeLeadsToEveryPart() throws InterruptedException {
