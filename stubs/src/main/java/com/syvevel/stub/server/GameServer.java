@@ -36,6 +36,9 @@ import org.java_websocket.server.WebSocketServer;
 public final class GameServer extends WebSocketServer {
     static final long PREPARE_MS = 3000, TURN_MS = 15_000, VOTE_MS = 30_000, ACCEPT_MS = 15_000, GRACE_MS = 120_000;
     private static final Gson GSON = new Gson();
+    /** A new room's settings (queue rooms too; only team mode reads teamA/teamB). */
+    private static final String DEFAULT_SETTINGS = "{\"mode\":1,\"board\":5,\"win\":0,\"winTarget\":15,\"draftout\":0,\"boardDiff\":0,"
+        + "\"boardAssign\":1,\"finishTarget\":1,\"seedMode\":0,\"teamA\":3,\"teamB\":3}";
 
     static final class Player {
         String uuid, nick, token;
@@ -214,8 +217,7 @@ public final class GameServer extends WebSocketServer {
                 leaveRoom(p);
                 Room nr = new Room();
                 nr.code = newCode();
-                nr.settings = GSON.fromJson("{\"mode\":1,\"board\":5,\"win\":0,\"winTarget\":15,\"draftout\":0,\"boardDiff\":0,"
-                    + "\"boardAssign\":1,\"finishTarget\":1,\"seedMode\":0,\"teamA\":3,\"teamB\":3}", JsonObject.class);
+                nr.settings = GSON.fromJson(DEFAULT_SETTINGS, JsonObject.class);
                 join(nr, p);
                 break;
             }
@@ -270,8 +272,7 @@ public final class GameServer extends WebSocketServer {
                     Room qr = new Room();
                     qr.queue = true;
                     qr.code = newCode();
-                    qr.settings = GSON.fromJson("{\"mode\":1,\"board\":5,\"win\":0,\"winTarget\":15,\"draftout\":0,\"boardDiff\":0,"
-                        + "\"boardAssign\":1,\"finishTarget\":1,\"seedMode\":0}", JsonObject.class);
+                    qr.settings = GSON.fromJson(DEFAULT_SETTINGS, JsonObject.class);
                     for (Player x : pending) { leaveRoom(x); join(qr, x); }
                     pending.clear();
                     accepted.clear();
