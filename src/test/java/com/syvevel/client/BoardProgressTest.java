@@ -8,6 +8,8 @@ import com.syvevel.client.gui.screen.BoardScreen;
 import com.syvevel.client.gui.screen.BoardTasksScreen;
 import com.syvevel.stub.TestClient;
 
+import java.util.List;
+
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_746;
@@ -34,7 +36,11 @@ class BoardProgressTest {
             String cell = board.getCells().get(0).getTitle().getString();
             TestClient.click("Task List");
             assertInstanceOf(BoardTasksScreen.class, TestClient.current());
-            assertTrue(TestClient.screen().contains(cell), TestClient.screen());
+            // 第 1 格的标题，过长时界面裁成前缀加 "…"
+            String screen = TestClient.screen();
+            List<String> drawn = TestClient.client().field_1772.drawn;
+            String shown = drawn.get(drawn.indexOf("1.") + 1);
+            assertTrue(shown.equals(cell) || shown.endsWith("…") && cell.startsWith(shown.substring(0, shown.length() - 1)), screen);
         } finally {
             SoloMatchTest.exit();
         }
