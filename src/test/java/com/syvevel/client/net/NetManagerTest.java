@@ -222,7 +222,7 @@ class NetManagerTest {
             b2.send(Protocol.C_MATCH_ABANDON);
             until(() -> !a.inMatch(), "forfeit ends the match");
             assertTrue(a.lastMatchRanked());
-            assertTrue(a.lastMatchAbandoned());
+            assertFalse(a.lastMatchAbandoned(), "the opponent forfeited, not this player");
             assertEquals(20, a.lastMyDelta());
             assertEquals(1020, a.lastMyScore());
         } finally {

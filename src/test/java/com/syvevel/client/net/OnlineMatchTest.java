@@ -26,6 +26,7 @@ import com.syvevel.stub.TestClient;
 import com.syvevel.stub.server.GameServer;
 
 import java.net.ServerSocket;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -170,7 +171,7 @@ class OnlineMatchTest {
         b.send(Protocol.C_MATCH_ABANDON);
         resultAndReturn(RankedHomeScreen.class);
         PlayerStats.MatchRecord rec = PlayerStats.get().history.get(0);
-        assertTrue(rec.won && rec.ranked && rec.abandoned);
+        assertTrue(rec.won && rec.ranked && !rec.abandoned);
         assertEquals(20, rec.myDelta);
         assertEquals("Bob", rec.oppName);
         assertEquals(1020, PlayerStats.get().score);
@@ -229,8 +230,14 @@ class OnlineMatchTest {
         assertNull(A.roomCode());
     }
 
-    @Test
-    void reconnectResumesReportsOfflineCellsShowsBannersAndWins() throws Exception {
+    /** 在同一端口重开服务端替身（断线后客户端重连的目标）。 */
+    private void startAgain() throws Exception {
+        server = new GameServer(URI.create(url).getPort(), null, null);
+        server.startAndWait();
+    }
+
+    /** 3x3 连线、系统发牌的房间对局：Bob 准备后本方开局，直到计时开始。 */
+    private void dealtRoomMatch() throws Exception {
         CustomRoomScreen.mode = 1;
         CustomRoomSettingsScreen.boardSize = 0;
         CustomRoomSettingsScreen.winMode = 1;
@@ -249,6 +256,11 @@ class OnlineMatchTest {
         until(() -> TestClient.current() instanceof OpponentWaitScreen, 600);
         b.send(Protocol.C_DRAFT_REPORT);
         until(MatchManager::isMatchCounting, 600);
+    }
+
+    @Test
+    void reconnectResumesReportsOfflineCellsShowsBannersAndWins() throws Exception {
+        dealtRoomMatch();
         List<String> ids = boardIds();
         // 服务端断开：自动重连、HUD 横幅；掉线期间完成的格子在快照后补报
         for (org.java_websocket.WebSocket c : server.getConnections()) c.close(1001, "drop");
@@ -289,5 +301,55 @@ class OnlineMatchTest {
         assertEquals(Long.bitCount(rec.myMask), rec.cellsDone);
         assertEquals(1, rec.oppCellsDone);
         assertEquals("Bob", rec.oppName);
+    }
+
+    @Test
+    void dropOutsideAMatchClearsQueueAndRoomAndWaitingScreensReconnect() throws Exception {
+        A.connect(null);
+        until(A::isOnline, 300);
+        A.roomCreate();
+        until(() -> A.roomCode() != null, 300);
+        A.matchJoin();
+        until(A::inQueue, 300);
+        TestClient.open(new CustomRoomScreen(null));
+        server.stop(1000);
+        until(() -> A.state() == NetManager.State.OFFLINE, 300);
+        assertFalse(A.inQueue());
+        assertNull(A.roomCode());
+        // 离线的个人资料用游戏会话的名字（从未连上时没有服务端昵称）
+        java.lang.reflect.Field nick = NetManager.class.getDeclaredField("nick");
+        nick.setAccessible(true);
+        nick.set(A, null);
+        TestClient.open(new RankedHomeScreen(null));
+        press("#4");
+        String name = TestClient.client().method_1548().method_1676();
+        assertTrue(TestClient.screen().contains("text: " + name + "\n"), TestClient.screen());
+        // 离线时开始匹配：服务端回来后自动重连并入队
+        TestClient.open(new RankedHomeScreen(null));
+        TestClient.click("#1");
+        press("#3");
+        until(() -> A.state() == NetManager.State.OFFLINE, 300);
+        startAgain();
+        until(A::inQueue, 1500);
+        // 房间界面等连接时同样重连
+        A.matchLeave();
+        TestClient.open(new CustomRoomScreen(null));
+        server.stop(1000);
+        until(() -> A.state() == NetManager.State.OFFLINE, 300);
+        startAgain();
+        until(A::isOnline, 1500);
+    }
+
+    @Test
+    void refusedRejoinLeavesTheMatchWorldWithoutARecord() throws Exception {
+        dealtRoomMatch();
+        int records = PlayerStats.get().history.size();
+        // 服务端重启：这局已不在，重连后的 room.rejoin 被拒
+        server.stop(1000);
+        startAgain();
+        until(() -> TestClient.client().field_1687 == null, 1500);
+        assertFalse(A.inMatch());
+        assertTrue(chat().stream().anyMatch(l -> l.endsWith(A.lastErrorMsg())), chat().toString());
+        assertEquals(records, PlayerStats.get().history.size());
     }
 }

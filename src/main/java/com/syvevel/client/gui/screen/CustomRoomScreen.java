@@ -31,6 +31,9 @@ public class CustomRoomScreen extends BaseScreen {
     private boolean chatOpen;
     private boolean settingsOpened;
     private boolean wasInRoom;
+    /** 按下开始时的错误序号（-1 = 没在等）；服务端拒绝开始时显示它的消息。 */
+    private int startErrorSeq = -1;
+    private String startError;
     private SyveVelButton readyButton, startButton, modeButton, settingsButton, createButton, joinButton;
 
     public CustomRoomScreen(class_437 parent) {
@@ -73,13 +76,18 @@ public class CustomRoomScreen extends BaseScreen {
         wasInRoom = inRoom();
         chatInput = null;
         chatOpen = false;
+        startError = null;
         NetManager net = NetManager.get();
         int n = wasInRoom ? 6 : 5;
         int x = (field_22789 - (n * 64 - 4)) / 2;
         int y = field_22790 - 28;
         if (wasInRoom) {
             readyButton = add(x, y, new class_2585(""), b -> net.roomReady(!myReady()));
-            startButton = add(x += 64, y, ScreenTexts.START.text(), b -> net.roomStart());
+            startButton = add(x += 64, y, ScreenTexts.START.text(), b -> {
+                startError = null;
+                startErrorSeq = net.lastErrorSeq();
+                net.roomStart();
+            });
         } else {
             createButton = add(x, y, new class_2585(ClientTexts.t("创建房间", "Create")), b -> {
                 if (!ModUpdateScreen.gate(this)) net.roomCreate();
@@ -137,6 +145,11 @@ public class CustomRoomScreen extends BaseScreen {
             build();
         }
         if (chatInput != null) chatInput.method_1865();
+        net.retryWhileOffline();
+        if (startErrorSeq >= 0 && net.lastErrorSeq() != startErrorSeq) {
+            startErrorSeq = -1;
+            startError = net.lastErrorMsg();
+        }
         sync();
     }
 
@@ -198,6 +211,7 @@ public class CustomRoomScreen extends BaseScreen {
             return;
         }
         drawCenteredString(matrices, ClientTexts.t("房间代码：", "Room code: ") + net.roomCode(), cx, 36, 0xFFFFD866);
+        if (startError != null) drawCenteredString(matrices, startError, cx, field_22790 / 2 + 12, 0xFFFF5555);
         int y = 74;
         for (NetManager.PlayerInfo p : net.players()) {
             SkinManager.drawFace(matrices, uuidOf(p.uuid), 24, y, 12);

@@ -11,6 +11,7 @@ import com.syvevel.client.net.NetManager;
 import java.util.UUID;
 
 import net.minecraft.class_2960;
+import net.minecraft.class_310;
 import net.minecraft.class_437;
 import net.minecraft.class_4587;
 
@@ -91,7 +92,7 @@ public class RankedHomeScreen extends BaseScreen {
     private void openProfile() {
         NetManager net = NetManager.get();
         PlayerStats st = PlayerStats.get();
-        String nick = net.nick() != null ? net.nick() : "";
+        String nick = net.nick() != null ? net.nick() : class_310.method_1551().method_1548().method_1676();
         UUID id = SkinManager.parseUuid(net.uuid());
         if (id == null) id = UUID.nameUUIDFromBytes(nick.getBytes());
         openScreen(new ProfileScreen(this, new ProfileScreen.ProfileTarget(nick, id, st.score, st.history)));
@@ -102,6 +103,7 @@ public class RankedHomeScreen extends BaseScreen {
         super.method_25393();
         NetManager net = NetManager.get();
         if (!net.matchFound()) accepted = false;
+        if (joinWhenOnline) net.retryWhileOffline();
         if (joinWhenOnline && net.isOnline()) {
             joinWhenOnline = false;
             net.matchJoin();

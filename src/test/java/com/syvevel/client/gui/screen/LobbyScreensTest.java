@@ -112,6 +112,9 @@ class LobbyScreensTest {
         TestClient.tick(1);
         assertEquals(ClientTexts.t("离开房间", "Leave"), label(5));
         assertEquals(2, CustomRoomScreen.serverSlots());
+        // 一人时开始：服务端拒绝，房间界面显示它的消息
+        press("#1");
+        until(() -> NET.lastErrorMsg() != null && TestClient.screen().contains("text: " + NET.lastErrorMsg() + "\n"));
         press("#0");
         until(() -> NET.players().get(0).ready);
         press("#4");
