@@ -24,7 +24,7 @@ public class StubSessionListener implements LauncherSessionListener {
                 Path gameDir = Files.createTempDirectory("syvevel-test");
                 ClassLoader cl = StubLoader.boot(gameDir);
                 StubLoader.runEntrypoints();
-                Class.forName("com.syvevel.stub.launch.client.StubClient", true, cl).getMethod("create", Path.class).invoke(null, gameDir);
+                Class.forName("com.syvevel.stub.launch.client.StubClient", true, cl).getMethod("create", Path.class, String.class).invoke(null, gameDir, "Player");
                 loader = cl;
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in loader failed", e);

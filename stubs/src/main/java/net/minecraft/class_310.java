@@ -3,6 +3,7 @@ package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
@@ -11,8 +12,8 @@ public class class_310 implements Executor {
     private static class_310 field_1700;
     private final ConcurrentLinkedQueue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     public final File field_1697;
-    private final GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes()), "Player");
-    private final class_320 field_1726 = new class_320(profile.getName(), profile.getId().toString().replace("-", ""), "0", "legacy");
+    private final GameProfile profile;
+    private final class_320 field_1726;
     private final class_3300 field_1669 = class_3300.stubClasspath();
     public final class_315 field_1690 = new class_315();
     public final class_327 field_1772 = new class_327();
@@ -29,8 +30,11 @@ public class class_310 implements Executor {
     private class_1132 field_1766;
     private class_4071 field_18175;
 
-    public class_310(File runDirectory) {
+    /** Stand-in: the launcher's --username; the profile and session carry it with its offline UUID. */
+    public class_310(File runDirectory, String username) {
         field_1697 = runDirectory;
+        profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + username).getBytes(StandardCharsets.UTF_8)), username);
+        field_1726 = new class_320(username, profile.getId().toString().replace("-", ""), "0", "legacy");
         field_1700 = this;
         field_1705 = new class_329(this);
     }

@@ -29,15 +29,15 @@ public final class StubClient {
     private StubClient() {
     }
 
-    /** 建客户端（只建一次，不进循环）。 */
-    public static class_310 create(Path gameDir) {
+    /** 建客户端（只建一次，不进循环），以 username 登录（离线 UUID）。 */
+    public static class_310 create(Path gameDir, String username) {
         class_310 c = class_310.method_1551();
-        return c != null ? c : new class_310(gameDir.toFile());
+        return c != null ? c : new class_310(gameDir.toFile(), username);
     }
 
     /** 打开标题界面，每秒 20 tick 并渲染；标准输入一行一条命令，读完即退出。 */
-    public static void main(Path gameDir) throws InterruptedException {
-        class_310 client = create(gameDir);
+    public static void main(Path gameDir, String username) throws InterruptedException {
+        class_310 client = create(gameDir, username);
         client.method_1507(new class_442());
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
