@@ -29,6 +29,8 @@ public class class_310 implements Executor {
     private class_634 networkHandler;
     private class_1132 field_1766;
     private class_4071 field_18175;
+    /** Stand-in only: the pointer in screen coordinates; (-1,-1) is off the screen. */
+    public int stubMouseX = -1, stubMouseY = -1;
 
     /** Stand-in: the launcher's --username; the profile and session carry it with its offline UUID. */
     public class_310(File runDirectory, String username) {
@@ -68,8 +70,8 @@ public class class_310 implements Executor {
         field_1772.drawn.clear();
         class_4587 matrices = new class_4587();
         if (field_1687 != null && field_1724 != null) field_1705.method_1753(matrices, 0.0F);
-        if (field_18175 != null) field_18175.method_25394(matrices, -1, -1, 0.0F);
-        else if (field_1755 != null) field_1755.method_25394(matrices, -1, -1, 0.0F);
+        if (field_18175 != null) field_18175.method_25394(matrices, stubMouseX, stubMouseY, 0.0F);
+        else if (field_1755 != null) field_1755.method_25394(matrices, stubMouseX, stubMouseY, 0.0F);
     }
 
     public void method_29607(String worldName, class_1940 levelInfo, class_5318.class_5319 registryTracker, class_5285 generatorOptions) {

@@ -120,8 +120,13 @@ public final class StubClient {
         return clickAt(s, b.field_22760 + b.method_25368() / 2.0, b.field_22761 + b.method_25364() / 2.0, label);
     }
 
-    /** 在屏幕坐标 (x, y) 处按下并松开左键。 */
+    /** 指针先停在屏幕坐标 (x, y) 渲染一帧（悬停），再在那里按下并松开左键。 */
     private static String clickAt(class_437 s, double x, double y, String label) {
+        class_310 c = class_310.method_1551();
+        c.stubMouseX = (int) x;
+        c.stubMouseY = (int) y;
+        c.method_1523(true);
+        c.stubMouseX = c.stubMouseY = -1;
         boolean handled = s.method_25402(x, y, 0);
         s.method_25406(x, y, 0);
         return (handled ? "clicked " : "click not handled: ") + label;
