@@ -14,24 +14,31 @@ import com.syvevel.client.seed.FusionDimensionSeeds;
 import com.syvevel.client.util.ClientUtils;
 import com.syvevel.client.gui.screen.BoardPreviewScreen;
 import com.syvevel.client.gui.screen.BootConnectScreen;
+import com.syvevel.client.gui.SkinManager;
 import com.syvevel.client.gui.screen.ClientTexts;
 import com.syvevel.client.gui.screen.CustomRoomScreen;
 import com.syvevel.client.gui.screen.CustomRoomSettingsScreen;
+import com.syvevel.client.gui.screen.LeaderboardScreen;
 import com.syvevel.client.gui.screen.OnlineDraftScreen;
 import com.syvevel.client.gui.screen.OpponentWaitScreen;
+import com.syvevel.client.gui.screen.ProfileScreen;
 import com.syvevel.client.gui.screen.RankedHomeScreen;
 import com.syvevel.client.gui.screen.ResultScreen;
 import com.syvevel.client.gui.screen.ReturningScreen;
 import com.syvevel.stub.TestClient;
 import com.syvevel.stub.server.GameServer;
 
+import java.awt.image.BufferedImage;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_442;
@@ -289,5 +296,23 @@ class OnlineMatchTest {
         assertEquals(Long.bitCount(rec.myMask), rec.cellsDone);
         assertEquals(1, rec.oppCellsDone);
         assertEquals("Bob", rec.oppName);
+    }
+
+    /** 排行榜：点某一行（指针先悬停）→ 该玩家的资料页，其头像取自服务器头像目录里的 PNG。 */
+    @Test
+    void leaderboardRowOpensProfileWithCloudAvatar() throws Exception {
+        NetManagerTest.Raw b = new NetManagerTest.Raw(url, "Avatarist");
+        String id = b.json(Protocol.S_WELCOME).get(Protocol.K_UUID).getAsString();
+        server.avatars = Files.createTempDirectory("avatars");
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB), "png", server.avatars.resolve(id.replace("-", "") + ".png").toFile());
+        RankedHomeScreen home = new RankedHomeScreen(null);
+        TestClient.open(home);
+        until(A::isOnline, 300);
+        TestClient.open(new LeaderboardScreen(home));
+        until(() -> A.leaderboard() != null && A.leaderboard().stream().anyMatch(e -> e.nick.equals("Avatarist")), 300);
+        int row = A.leaderboard().get(0).nick.equals("Avatarist") ? 0 : 1;
+        press("427 " + (70 + 20 * row));
+        until(() -> TestClient.current() instanceof ProfileScreen && TestClient.screen().contains("Avatarist"), 300);
+        until(() -> SkinManager.skin(UUID.fromString(id)) != null, 300);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the mod's game server (rooms, ranked queue, matches, drafts, votes, scores, history, leaderboard) speaking net/Protocol.java over WebSocket; state in memory only.
+// Stand-in for the mod's game server (rooms, ranked queue, matches, drafts, votes, scores, history, leaderboard, avatars) speaking net/Protocol.java over WebSocket; state in memory only.
 package com.syvevel.stub.server;
 
 import com.google.gson.Gson;
@@ -10,7 +10,11 @@ import com.syvevel.client.net.Protocol;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -29,9 +33,10 @@ import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
 /**
- * Usage: GameServer &lt;port&gt; [--require-version=V] [--seedlib=FILE]. Listens on 127.0.0.1. With a required
- * version, a hello whose brver differs is refused with 4013. A seed library (lines "ow:nether:end") is pushed
- * after each welcome and supplies the seeds of matches whose room seed mode is 0 (ranked).
+ * Usage: GameServer &lt;port&gt; [--require-version=V] [--seedlib=FILE] [--avatars=DIR]. Listens on 127.0.0.1. With a
+ * required version, a hello whose brver differs is refused with 4013. A seed library (lines "ow:nether:end") is pushed
+ * after each welcome and supplies the seeds of matches whose room seed mode is 0 (ranked). With an avatars folder,
+ * avatar.get answers with DIR/&lt;uuid&gt;.png (the uuid as the client asks for it, without dashes) when it exists.
  */
 public final class GameServer extends WebSocketServer {
     static final long PREPARE_MS = 3000, TURN_MS = 15_000, VOTE_MS = 30_000, ACCEPT_MS = 15_000, GRACE_MS = 120_000;
@@ -78,6 +83,8 @@ public final class GameServer extends WebSocketServer {
     }
 
     private final String requiredVersion, seedLib;
+    /** 头像目录（--avatars）；null 则一律未找到。 */
+    public Path avatars;
     private final List<String[]> libSeeds = new ArrayList<>();
     private final Map<String, Player> byUuid = new HashMap<>(), byToken = new HashMap<>();
     private final Map<String, Room> rooms = new HashMap<>();
@@ -102,12 +109,14 @@ public final class GameServer extends WebSocketServer {
     }
 
     public static void main(String[] args) throws Exception {
-        String version = null, lib = null;
+        String version = null, lib = null, avatars = null;
         for (String a : args) {
+            if (a.startsWith("--avatars=")) avatars = a.substring(10);
             if (a.startsWith("--require-version=")) version = a.substring(18);
             if (a.startsWith("--seedlib=")) lib = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(a.substring(10))), StandardCharsets.UTF_8);
         }
         GameServer s = new GameServer(Integer.parseInt(args[0]), version, lib);
+        if (avatars != null) s.avatars = Paths.get(avatars);
         s.startAndWait();
         System.out.println("game server stand-in on ws://127.0.0.1:" + args[0] + "/");
     }
@@ -351,9 +360,19 @@ public final class GameServer extends WebSocketServer {
                 if (o.has(Protocol.K_HISTORY) && o.get(Protocol.K_HISTORY).isJsonArray()) p.history = o.getAsJsonArray(Protocol.K_HISTORY);
                 send(p, Protocol.S_HISTORY_SYNCED);
                 break;
-            case Protocol.C_AVATAR_GET:
-                send(p, Protocol.S_AVATAR, Protocol.K_UUID, str(o, Protocol.K_UUID), Protocol.K_FOUND, false);
+            case Protocol.C_AVATAR_GET: {
+                String id = String.valueOf(str(o, Protocol.K_UUID));
+                Path png = avatars == null ? null : avatars.resolve(id + ".png");
+                byte[] img = null;
+                try {
+                    if (png != null && Files.isRegularFile(png)) img = Files.readAllBytes(png);
+                } catch (java.io.IOException e) {
+                    System.out.println("game server: " + e);
+                }
+                if (img == null) send(p, Protocol.S_AVATAR, Protocol.K_UUID, id, Protocol.K_FOUND, false);
+                else send(p, Protocol.S_AVATAR, Protocol.K_UUID, id, Protocol.K_FOUND, true, Protocol.K_IMAGE, Base64.getEncoder().encodeToString(img));
                 break;
+            }
             default:
                 break;
         }
