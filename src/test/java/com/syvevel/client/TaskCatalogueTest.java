@@ -18,7 +18,6 @@ import net.minecraft.class_5318;
 import net.minecraft.class_5359;
 
 import org.junit.jupiter.api.Test;
-import org.lwjgl.glfw.GLFW;
 
 /** J21 任务目录：进过世界即导出原版成就清单（不含排除项）；卡槽任务选择界面 Ctrl+F 按关键字筛选。 */
 class TaskCatalogueTest {
@@ -37,7 +36,7 @@ class TaskCatalogueTest {
         assertFalse(dump.contains("minecraft:adventure/adventuring_time"));
 
         TestClient.open(new TaskPickerScreen(null, 0));
-        TestClient.current().method_25404(GLFW.GLFW_KEY_F, 0, GLFW.GLFW_MOD_CONTROL);
+        TestClient.run("key ctrl+F");
         TestClient.run("type syvevel:barrel");
         assertTrue(TestClient.screen().contains("1 results (live filter)"), TestClient.screen());
     }

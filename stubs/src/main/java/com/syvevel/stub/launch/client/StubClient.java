@@ -132,18 +132,29 @@ public final class StubClient {
         return (handled ? "clicked " : "click not handled: ") + label;
     }
 
+    /** 按一下键；名字前可带修饰键（如 ctrl+F、shift+alt+TAB），其位随按键传给界面。 */
     private static String key(class_310 c, class_437 s, String name) {
         String n = name.toUpperCase();
-        int code;
-        try {
-            code = GLFW.class.getField("GLFW_KEY_" + (n.equals("ESC") ? "ESCAPE" : n)).getInt(null);
-        } catch (ReflectiveOperationException e) {
-            return "unknown key: " + name;
+        int mods = 0;
+        for (int plus; (plus = n.indexOf('+')) > 0; n = n.substring(plus + 1)) {
+            String m = n.substring(0, plus);
+            mods |= m.equals("SHIFT") ? GLFW.GLFW_MOD_SHIFT : m.equals("CTRL") ? GLFW.GLFW_MOD_CONTROL : m.equals("ALT") ? GLFW.GLFW_MOD_ALT : 0;
         }
-        if (s != null) return "key " + n + (s.method_25404(code, 0, 0) ? "" : " (not handled)");
+        int code = code(n);
+        if (code < 0) return "unknown key: " + name;
+        if (s != null) return "key " + name.toUpperCase() + (s.method_25404(code, 0, mods) ? "" : " (not handled)");
         if (code == GLFW.GLFW_KEY_ESCAPE && c.field_1687 != null) c.method_20539(false);
         else class_304.stubPress(code);
-        return "key " + n;
+        return "key " + name.toUpperCase();
+    }
+
+    /** GLFW 键码（ESC 即 ESCAPE）；未知为 -1。 */
+    private static int code(String n) {
+        try {
+            return GLFW.class.getField("GLFW_KEY_" + (n.equals("ESC") ? "ESCAPE" : n)).getInt(null);
+        } catch (ReflectiveOperationException e) {
+            return -1;
+        }
     }
 
     private static String grant(class_310 c, String arg) {
