@@ -20,6 +20,11 @@ public class class_304 {
         for (class_304 k : field_1657) if (k.code == glfwKey) k.field_1661++;
     }
 
+    /** Stand-in only: the GLFW key goes down or up; every binding bound to it is held or let go. */
+    public static void stubHold(int glfwKey, boolean held) {
+        for (class_304 k : field_1657) if (k.code == glfwKey) k.field_1653 = held;
+    }
+
     public boolean method_1436() {
         if (field_1661 == 0) return false;
         field_1661--;

@@ -222,9 +222,9 @@ class OnlineMatchTest {
         assertFalse(match().getBoard().getCells().get(2).isCompleted());
         assertEquals(1, match().getOpponentCompletedCount());
         // 玩家列表键：比赛面板
-        TestClient.client().field_1690.field_1907.method_23481(true);
+        TestClient.run("hold TAB");
         String hud;
-        try { hud = frame(); } finally { TestClient.client().field_1690.field_1907.method_23481(false); }
+        try { hud = frame(); } finally { TestClient.run("release TAB"); }
         assertTrue(hud.contains(ClientTexts.t("当前比赛：", "Current Match:")) && hud.contains("Bob"), hud);
         // 双方同意平局 → 结算 → 非房主回房间时取消准备
         A.drawVote();

@@ -89,6 +89,8 @@ public final class StubClient {
                     for (char ch : arg.toCharArray()) s.method_25400(ch, 0);
                     return "typed " + arg;
                 case "key": return key(c, s, arg);
+                case "hold": return hold(arg, true);
+                case "release": return hold(arg, false);
                 case "chat":
                     if (c.field_1724 == null) return "no player";
                     c.field_1724.method_3142(arg);
@@ -98,7 +100,7 @@ public final class StubClient {
                     tick(Integer.parseInt(arg));
                     return "waited " + arg;
                 case "screen": return screen(c);
-                default: return "unknown command: " + p[0] + " (click, type, key, chat, grant, wait, screen)";
+                default: return "unknown command: " + p[0] + " (click, type, key, hold, release, chat, grant, wait, screen)";
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -146,6 +148,14 @@ public final class StubClient {
         if (code == GLFW.GLFW_KEY_ESCAPE && c.field_1687 != null) c.method_20539(false);
         else class_304.stubPress(code);
         return "key " + name.toUpperCase();
+    }
+
+    /** 按住或松开键（游戏按“按住”读取的键，如玩家列表键 TAB）。 */
+    private static String hold(String name, boolean held) {
+        int code = code(name.toUpperCase());
+        if (code < 0) return "unknown key: " + name;
+        class_304.stubHold(code, held);
+        return (held ? "hold " : "release ") + name;
     }
 
     /** GLFW 键码（ESC 即 ESCAPE）；未知为 -1。 */
