@@ -602,7 +602,7 @@ public final class GameServer extends WebSocketServer {
 
     private void armTurn(Match m) {
         int round = m.round, gen = m.gen;
-        later(TURN_MS, () -> { if (m.drafting && m.round == round && m.gen == gen) pick(m, 0); });
+        later(TURN_MS, () -> { if (!m.over && m.drafting && m.round == round && m.gen == gen) pick(m, 0); });
     }
 
     private void pick(Match m, int choice) {
