@@ -3,6 +3,7 @@ package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
@@ -11,8 +12,8 @@ public class class_310 implements Executor {
     private static class_310 field_1700;
     private final ConcurrentLinkedQueue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     public final File field_1697;
-    private final GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes()), "Player");
-    private final class_320 field_1726 = new class_320(profile.getName(), profile.getId().toString().replace("-", ""), "0", "legacy");
+    private final GameProfile profile;
+    private final class_320 field_1726;
     private final class_3300 field_1669 = class_3300.stubClasspath();
     public final class_315 field_1690 = new class_315();
     public final class_327 field_1772 = new class_327();
@@ -28,9 +29,14 @@ public class class_310 implements Executor {
     private class_634 networkHandler;
     private class_1132 field_1766;
     private class_4071 field_18175;
+    /** Stand-in only: the pointer in screen coordinates; (-1,-1) is off the screen. */
+    public int stubMouseX = -1, stubMouseY = -1;
 
-    public class_310(File runDirectory) {
+    /** Stand-in: the launcher's --username; the profile and session carry it with its offline UUID. */
+    public class_310(File runDirectory, String username) {
         field_1697 = runDirectory;
+        profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + username).getBytes(StandardCharsets.UTF_8)), username);
+        field_1726 = new class_320(username, profile.getId().toString().replace("-", ""), "0", "legacy");
         field_1700 = this;
         field_1705 = new class_329(this);
     }
@@ -64,8 +70,8 @@ public class class_310 implements Executor {
         field_1772.drawn.clear();
         class_4587 matrices = new class_4587();
         if (field_1687 != null && field_1724 != null) field_1705.method_1753(matrices, 0.0F);
-        if (field_18175 != null) field_18175.method_25394(matrices, -1, -1, 0.0F);
-        else if (field_1755 != null) field_1755.method_25394(matrices, -1, -1, 0.0F);
+        if (field_18175 != null) field_18175.method_25394(matrices, stubMouseX, stubMouseY, 0.0F);
+        else if (field_1755 != null) field_1755.method_25394(matrices, stubMouseX, stubMouseY, 0.0F);
     }
 
     public void method_29607(String worldName, class_1940 levelInfo, class_5318.class_5319 registryTracker, class_5285 generatorOptions) {

@@ -14,25 +14,34 @@ import com.syvevel.client.seed.FusionDimensionSeeds;
 import com.syvevel.client.util.ClientUtils;
 import com.syvevel.client.gui.screen.BoardPreviewScreen;
 import com.syvevel.client.gui.screen.BootConnectScreen;
+import com.syvevel.client.gui.SkinManager;
 import com.syvevel.client.gui.screen.ClientTexts;
 import com.syvevel.client.gui.screen.CustomRoomScreen;
 import com.syvevel.client.gui.screen.CustomRoomSettingsScreen;
+import com.syvevel.client.gui.screen.LeaderboardScreen;
 import com.syvevel.client.gui.screen.OnlineDraftScreen;
 import com.syvevel.client.gui.screen.OpponentWaitScreen;
+import com.syvevel.client.gui.screen.ProfileScreen;
 import com.syvevel.client.gui.screen.RankedHomeScreen;
 import com.syvevel.client.gui.screen.ResultScreen;
 import com.syvevel.client.gui.screen.ReturningScreen;
 import com.syvevel.stub.TestClient;
 import com.syvevel.stub.server.GameServer;
 
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_442;
@@ -216,9 +225,9 @@ class OnlineMatchTest {
         assertFalse(match().getBoard().getCells().get(2).isCompleted());
         assertEquals(1, match().getOpponentCompletedCount());
         // 玩家列表键：比赛面板
-        TestClient.client().field_1690.field_1907.method_23481(true);
+        TestClient.run("hold TAB");
         String hud;
-        try { hud = frame(); } finally { TestClient.client().field_1690.field_1907.method_23481(false); }
+        try { hud = frame(); } finally { TestClient.run("release TAB"); }
         assertTrue(hud.contains(ClientTexts.t("当前比赛：", "Current Match:")) && hud.contains("Bob"), hud);
         // 双方同意平局 → 结算 → 非房主回房间时取消准备
         A.drawVote();
@@ -230,9 +239,20 @@ class OnlineMatchTest {
         assertNull(A.roomCode());
     }
 
-    /** 在同一端口重开服务端替身（断线后客户端重连的目标）。 */
+    /** 在同一端口重开服务端替身（断线后客户端重连的目标）；旧监听关完、端口空出后再开。 */
     private void startAgain() throws Exception {
-        server = new GameServer(URI.create(url).getPort(), null, null);
+        int port = URI.create(url).getPort();
+        boolean free = false;
+        for (int i = 0; i < 100 && !free; i++) {
+            try (ServerSocket s = new ServerSocket()) {
+                s.setReuseAddress(true);
+                s.bind(new InetSocketAddress("127.0.0.1", port));
+                free = true;
+            } catch (IOException e) {
+                Thread.sleep(50);
+            }
+        }
+        server = new GameServer(port, null, null);
         server.startAndWait();
     }
 
@@ -351,5 +371,23 @@ class OnlineMatchTest {
         assertFalse(A.inMatch());
         assertTrue(chat().stream().anyMatch(l -> l.endsWith(A.lastErrorMsg())), chat().toString());
         assertEquals(records, PlayerStats.get().history.size());
+    }
+
+    /** 排行榜：点某一行（指针先悬停）→ 该玩家的资料页，其头像取自服务器头像目录里的 PNG。 */
+    @Test
+    void leaderboardRowOpensProfileWithCloudAvatar() throws Exception {
+        NetManagerTest.Raw b = new NetManagerTest.Raw(url, "Avatarist");
+        String id = b.json(Protocol.S_WELCOME).get(Protocol.K_UUID).getAsString();
+        server.avatars = Files.createTempDirectory("avatars");
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB), "png", server.avatars.resolve(id.replace("-", "") + ".png").toFile());
+        RankedHomeScreen home = new RankedHomeScreen(null);
+        TestClient.open(home);
+        until(A::isOnline, 300);
+        TestClient.open(new LeaderboardScreen(home));
+        until(() -> A.leaderboard() != null && A.leaderboard().stream().anyMatch(e -> e.nick.equals("Avatarist")), 300);
+        int row = A.leaderboard().get(0).nick.equals("Avatarist") ? 0 : 1;
+        press("427 " + (70 + 20 * row));
+        until(() -> TestClient.current() instanceof ProfileScreen && TestClient.screen().contains("Avatarist"), 300);
+        until(() -> SkinManager.skin(UUID.fromString(id)) != null, 300);
     }
 }

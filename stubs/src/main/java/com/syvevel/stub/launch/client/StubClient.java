@@ -29,15 +29,15 @@ public final class StubClient {
     private StubClient() {
     }
 
-    /** 建客户端（只建一次，不进循环）。 */
-    public static class_310 create(Path gameDir) {
+    /** 建客户端（只建一次，不进循环），以 username 登录（离线 UUID）。 */
+    public static class_310 create(Path gameDir, String username) {
         class_310 c = class_310.method_1551();
-        return c != null ? c : new class_310(gameDir.toFile());
+        return c != null ? c : new class_310(gameDir.toFile(), username);
     }
 
     /** 打开标题界面，每秒 20 tick 并渲染；标准输入一行一条命令，读完即退出。 */
-    public static void main(Path gameDir) throws InterruptedException {
-        class_310 client = create(gameDir);
+    public static void main(Path gameDir, String username) throws InterruptedException {
+        class_310 client = create(gameDir, username);
         client.method_1507(new class_442());
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
@@ -89,6 +89,8 @@ public final class StubClient {
                     for (char ch : arg.toCharArray()) s.method_25400(ch, 0);
                     return "typed " + arg;
                 case "key": return key(c, s, arg);
+                case "hold": return hold(arg, true);
+                case "release": return hold(arg, false);
                 case "chat":
                     if (c.field_1724 == null) return "no player";
                     c.field_1724.method_3142(arg);
@@ -98,7 +100,7 @@ public final class StubClient {
                     tick(Integer.parseInt(arg));
                     return "waited " + arg;
                 case "screen": return screen(c);
-                default: return "unknown command: " + p[0] + " (click, type, key, chat, grant, wait, screen)";
+                default: return "unknown command: " + p[0] + " (click, type, key, hold, release, chat, grant, wait, screen)";
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -120,25 +122,49 @@ public final class StubClient {
         return clickAt(s, b.field_22760 + b.method_25368() / 2.0, b.field_22761 + b.method_25364() / 2.0, label);
     }
 
-    /** 在屏幕坐标 (x, y) 处按下并松开左键。 */
+    /** 指针先停在屏幕坐标 (x, y) 渲染一帧（悬停），再在那里按下并松开左键。 */
     private static String clickAt(class_437 s, double x, double y, String label) {
+        class_310 c = class_310.method_1551();
+        c.stubMouseX = (int) x;
+        c.stubMouseY = (int) y;
+        c.method_1523(true);
+        c.stubMouseX = c.stubMouseY = -1;
         boolean handled = s.method_25402(x, y, 0);
         s.method_25406(x, y, 0);
         return (handled ? "clicked " : "click not handled: ") + label;
     }
 
+    /** 按一下键；名字前可带修饰键（如 ctrl+F、shift+alt+TAB），其位随按键传给界面。 */
     private static String key(class_310 c, class_437 s, String name) {
         String n = name.toUpperCase();
-        int code;
-        try {
-            code = GLFW.class.getField("GLFW_KEY_" + (n.equals("ESC") ? "ESCAPE" : n)).getInt(null);
-        } catch (ReflectiveOperationException e) {
-            return "unknown key: " + name;
+        int mods = 0;
+        for (int plus; (plus = n.indexOf('+')) > 0; n = n.substring(plus + 1)) {
+            String m = n.substring(0, plus);
+            mods |= m.equals("SHIFT") ? GLFW.GLFW_MOD_SHIFT : m.equals("CTRL") ? GLFW.GLFW_MOD_CONTROL : m.equals("ALT") ? GLFW.GLFW_MOD_ALT : 0;
         }
-        if (s != null) return "key " + n + (s.method_25404(code, 0, 0) ? "" : " (not handled)");
+        int code = code(n);
+        if (code < 0) return "unknown key: " + name;
+        if (s != null) return "key " + name.toUpperCase() + (s.method_25404(code, 0, mods) ? "" : " (not handled)");
         if (code == GLFW.GLFW_KEY_ESCAPE && c.field_1687 != null) c.method_20539(false);
         else class_304.stubPress(code);
-        return "key " + n;
+        return "key " + name.toUpperCase();
+    }
+
+    /** 按住或松开键（游戏按“按住”读取的键，如玩家列表键 TAB）。 */
+    private static String hold(String name, boolean held) {
+        int code = code(name.toUpperCase());
+        if (code < 0) return "unknown key: " + name;
+        class_304.stubHold(code, held);
+        return (held ? "hold " : "release ") + name;
+    }
+
+    /** GLFW 键码（ESC 即 ESCAPE）；未知为 -1。 */
+    private static int code(String n) {
+        try {
+            return GLFW.class.getField("GLFW_KEY_" + (n.equals("ESC") ? "ESCAPE" : n)).getInt(null);
+        } catch (ReflectiveOperationException e) {
+            return -1;
+        }
     }
 
     private static String grant(class_310 c, String arg) {
