@@ -2351,11 +2351,16 @@ public final class MatchManager {
         if (client.field_1761 != null) {
             client.field_1761.method_2907(class_1934.field_9219);
         }
-        if (client.method_1576() != null) {
-            class_3222 sp = client.method_1576().method_3760().method_14602(client.field_1724.method_5667());
-            if (sp != null) {
-                sp.method_7336(class_1934.field_9219);
-            }
+        MinecraftServer server = client.method_1576();
+        if (server != null) {
+            // The server player's game mode is changed on the server thread.
+            java.util.UUID id = client.field_1724.method_5667();
+            server.execute(() -> {
+                class_3222 sp = server.method_3760().method_14602(id);
+                if (sp != null) {
+                    sp.method_7336(class_1934.field_9219);
+                }
+            });
         }
     }
 

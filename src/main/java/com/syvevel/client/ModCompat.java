@@ -146,8 +146,10 @@ public final class ModCompat {
     /** 按 id 结构判定为库/支持包的模组。 */
     private static boolean isLibraryLike(String rawId, String normalizedId) {
         // 包名式 id（含点号或冒号、以 com/net/org 开头）视为库
+        // com/net/org count only as a package segment ("com_example_lib"), not as the start of a
+        // word ("computercraft").
         if (rawId.indexOf('.') >= 0 || rawId.indexOf(':') >= 0
-                || normalizedId.startsWith("com") || normalizedId.startsWith("net") || normalizedId.startsWith("org")) {
+                || rawId.toLowerCase().matches("(com|net|org)[-_].*")) {
             return true;
         }
         // -suffix 变体：根 id 属于已知清单时视为附属包

@@ -112,6 +112,8 @@ public final class PlayerStats {
                 if (loaded != null) INSTANCE = loaded;
             } catch (Exception e) {
                 SyveVelClient.LOGGER.error("读取本地战绩失败，使用默认值", e);
+                // An unreadable file is no cloud reset, so the reset path must not save over it.
+                INSTANCE.dataEpoch = DATA_EPOCH;
             }
         }
         // Order matters: values are normalized first, then the epoch reset, then the solo cleanup.

@@ -2210,9 +2210,8 @@ public final class CustomTask {
                 "Compost 6 different items");
         EN_TITLES.put("\u83b7\u5f97\u9664\u4e0b\u754c\u5408\u91d1\u5251\u4ee5\u5916\u7684\u5168\u5957\u5251\uff08\u6728/\u77f3/\u94c1/\u91d1/\u94bb\u77f3\uff09",
                 "Obtain every sword except netherite (wood/stone/iron/gold/diamond)");
-        EN_TITLES.put("\u83b7\u5f97\u85e4\u8513", "Obtain vines");
-        EN_TITLES.put("\u83b7\u5f97\u5782\u6cea\u85e4", "Obtain weeping vines");
-        EN_TITLES.put("\u83b7\u5f97\u7f20\u6028\u85e4", "Obtain twisting vines");
+        EN_TITLES.put("\u83b7\u5f97\u85e4\u8513\uff0c\u5782\u6cea\u85e4\uff0c\u7f20\u6028\u85e4",
+                "Obtain vines, weeping vines and twisting vines");
         EN_TITLES.put("\u83b7\u5f97\u897f\u74dc\u5757", "Obtain a melon");
         EN_TITLES.put("\u6253\u5f00\u8fd0\u8f93\u77ff\u8f66", "Open a minecart with chest");
         EN_TITLES.put("\u6253\u5f00\u6f0f\u6597\u77ff\u8f66", "Open a minecart with hopper");

@@ -50,9 +50,9 @@ public final class OnlineDraft {
     /** 每轮出牌者 uuid。 */
     private final java.util.List<String> order = new ArrayList<>();
     /** 选定成果 id：null=该格尚未出牌。索引 = cell。 */
-    private final String[] resultIds = new String[OnlineDraft.CELLS];
+    private final String[] resultIds;
     /** 谁占了该格：null=未出牌；可以是 {@code myUuid}、其它 uuid 或 {@link #BY_SYSTEM}（系统格）。 */
-    private final String[] ownerUuids = new String[OnlineDraft.CELLS];
+    private final String[] ownerUuids;
     private final java.util.Map<String, net.minecraft.class_161> byId;
     /** 自己 uuid，用于识别"是不是我轮到"。 */
     private final String myUuid;
@@ -92,6 +92,8 @@ public final class OnlineDraft {
         this.coop = coop;
         // 本场格子数：候选对至少 4 组时取其数量，否则用静态 CELLS。
         this.cells = (pairIds != null && pairIds.size() >= 4) ? pairIds.size() : CELLS;
+        this.resultIds = new String[this.cells];
+        this.ownerUuids = new String[this.cells];
         // 同步静态字段。
         OnlineDraft.DRAFTERS = this.drafters;
         // Together with the DRAFTERS write above, the newest instance sets the static DRAFTERS,
@@ -206,9 +208,8 @@ public final class OnlineDraft {
     /** 把第 {@code slot} 格的候选 {@code choice}（1=B，其余=A；B 缺失时退回 A）记为 {@code byUuid} 所选。
      *  本地模式下刷新截止时间，出完所有轮后自动处理系统格。 */
     public boolean applyPick(int slot, int choice, String byUuid) {
-        // Bounds are checked against the static CELLS, the value the result arrays were sized from
-        // when this instance was created.
-        if (slot < 0 || slot >= CELLS) return false;
+        // Bounds are checked against this match's cell count, the size of the result arrays.
+        if (slot < 0 || slot >= cells) return false;
         // Each cell is taken once. A repeat pick returns false and changes nothing.
         if (resultIds[slot] != null) return false;
         String id = pairId(slot, choice == 1 ? 1 : 0);
@@ -233,7 +234,7 @@ public final class OnlineDraft {
     public void applyBoard(java.util.List<String> board) {
         // A null board changes nothing and does not finish the draft.
         if (board == null) return;
-        for (int i = 0; i < CELLS && i < board.size(); i++) {
+        for (int i = 0; i < cells && i < board.size(); i++) {
             String id = board.get(i);
             // Empty ids become null, so "" clears that cell's result.
             resultIds[i] = id == null || id.isEmpty() ? null : id;
@@ -241,7 +242,7 @@ public final class OnlineDraft {
             // BY_SYSTEM past the last round.
             if (ownerUuids[i] == null) ownerUuids[i] = i < order.size() ? order.get(i) : BY_SYSTEM;
         }
-        // Finishes regardless of localMode. Board entries beyond CELLS are ignored.
+        // Finishes regardless of localMode. Board entries beyond this match's cells are ignored.
         round = order.size();
         finished = true;
     }
@@ -250,8 +251,8 @@ public final class OnlineDraft {
     private void finishWithSystemPick() {
         // Only the first call has an effect.
         if (finished) return;
-        // The system cell is always the last index: 24 on a 25-cell board.
-        int last = CELLS - 1;
+        // The system cell is always this match's last index: 24 on a 25-cell board.
+        int last = cells - 1;
         if (resultIds[last] == null) {
             String id = pairId(last, 0);
             if (id == null || id.isEmpty()) id = pairId(last, 1);
@@ -266,12 +267,12 @@ public final class OnlineDraft {
 
     /** 该格选定的成就（尚未出牌 / 越界返回 null）。 */
     public net.minecraft.class_161 resultAt(int index) {
-        return index < 0 || index >= CELLS ? null : resolve(resultIds[index]);
+        return index < 0 || index >= cells ? null : resolve(resultIds[index]);
     }
     /** 选定成果 id（无则 null）。 */
-    public String resultIdAt(int index) { return index < 0 || index >= CELLS ? null : resultIds[index]; }
+    public String resultIdAt(int index) { return index < 0 || index >= cells ? null : resultIds[index]; }
     /** 该格被谁占（null=未出牌；{@link #BY_SYSTEM}=系统格）。 */
-    public String ownerAt(int index) { return index < 0 || index >= CELLS ? null : ownerUuids[index]; }
+    public String ownerAt(int index) { return index < 0 || index >= cells ? null : ownerUuids[index]; }
 
     /** 某 uuid 占了多少格；{@code uuid} 为 null 时返回 0。 */
     public int pickCount(String uuid) {

@@ -102,9 +102,9 @@ public class MixinClientPlayerEntity {
             }
             return;
         }
-        // 在对局里、不是本地命令 → 走服务端房间聊天频道
+        // 在对局里、不是本地命令也不是游戏命令 → 走服务端房间聊天频道
         NetManager netManager = NetManager.get();
-        if (netManager.inMatch()) {
+        if (netManager.inMatch() && !cmd.startsWith("/")) {
             netManager.roomChat(message);
         }
     }

@@ -15,11 +15,16 @@ import com.syvevel.stub.TestClient;
 import com.syvevel.stub.launch.client.StubClient;
 import com.syvevel.stub.server.GameServer;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import net.fabricmc.loader.api.FabricLoader;
+import net.fabricmc.loader.api.ModContainer;
 import net.minecraft.class_2585;
 import net.minecraft.class_437;
 
@@ -143,7 +148,7 @@ class LobbyScreensTest {
     }
 
     @Test
-    void modCheckContinuesOnlyWhenMatchesAreAllowed() {
+    void modCheckContinuesOnlyWhenMatchesAreAllowed() throws Exception {
         class_437 parent = new class_437(new class_2585("parent")) { };
         TestClient.open(new ModCheckScreen(parent));
         int buttons = StubClient.buttons(TestClient.current()).size();
@@ -154,5 +159,22 @@ class LobbyScreensTest {
             assertEquals(1, buttons);
         }
         assertSame(parent, clickFrom(new ModCheckScreen(parent), "#" + (buttons - 1)));
+        // 玩家自装的普通模组，id 只是以 com 开头（不是包名式的库），照样点出并挡住对局
+        Path jar = Files.write(Files.createDirectories(FabricLoader.getInstance().getGameDir().resolve("mods"))
+                .resolve("computercraft-1.0.jar"), new byte[0]);
+        ModContainer mod = new ModContainer("computercraft", "ComputerCraft", "1.0");
+        FabricLoader.getInstance().mods.add(mod);
+        Field jarNames = ModCompat.class.getDeclaredField("modsJarNames");
+        jarNames.setAccessible(true);
+        jarNames.set(null, null);
+        try {
+            TestClient.open(new ModCheckScreen(parent));
+            assertEquals(1, StubClient.buttons(TestClient.current()).size());
+            assertTrue(TestClient.screen().contains("ComputerCraft (computercraft)"), TestClient.screen());
+        } finally {
+            FabricLoader.getInstance().mods.remove(mod);
+            Files.delete(jar);
+            jarNames.set(null, null);
+        }
     }
 }
