@@ -220,6 +220,8 @@ public final class SkinManager {
                     HEIGHT.put(texId.toString(), height);
                     SyveVelClient.LOGGER.info("玩家皮肤加载成功：{}（{}px）", id, height);
                 } catch (Throwable t) {
+                    // Marked failed like a failed fetch, so later frames don't start another one.
+                    FAILED.add(id);
                     SyveVelClient.LOGGER.warn("注册皮肤纹理失败：{}", t.getMessage());
                 } finally {
                     PENDING.remove(id);

@@ -177,9 +177,10 @@ public final class ModUpdater {
         // This is written even when the call then returns early; a check that is already running
         // reads whatever value the latest call left here.
         allowPromptThisCheck = allowPrompt;
-        // 已安排退出后替换时跳过检查，避免把状态改回 CHECKING/FAILED。
-        if (state == State.PENDING_APPLY) {
-            SyveVelClient.LOGGER.info("[update] 已安排退出后自动替换，本次检查跳过");
+        // 已安排退出后替换、或新包已就位待重启时跳过检查，避免把状态改回 CHECKING/FAILED，
+        // 也免得把已就位的新包当成正在运行的版本（误判为最新并解除联机限制）。
+        if (state == State.PENDING_APPLY || state == State.READY_RESTART) {
+            SyveVelClient.LOGGER.info("[update] 新版已安排替换或等待重启（{}），本次检查跳过", state);
             return;
         }
         if (!force && lastCheckAtMs != 0L

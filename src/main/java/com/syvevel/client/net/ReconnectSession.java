@@ -34,7 +34,7 @@ public final class ReconnectSession {
         public int v = FORMAT_VERSION;
         public String code;
         public String matchId;
-        public long savedAtMs;
+        public volatile long savedAtMs;
     }
 
     private static Path file() {

@@ -591,8 +591,10 @@ public final class UpdateInstaller {
 
         final String nl = "\r\n";
         StringBuilder sb = new StringBuilder(2048);
-        sb.append("\ufeff"); // BOM
+        // No BOM: cmd would read it as part of the first command. The UTF-8 code page is set
+        // before any line that holds a path, so non-ASCII paths are read as written.
         sb.append("@echo off").append(nl);
+        sb.append("chcp 65001 >nul").append(nl);
         sb.append("rem SyveVel auto-apply script. Generated locally; contains no data from the network.").append(nl);
         sb.append("setlocal").append(nl);
         sb.append("set \"BR_PID=").append(pid).append('"').append(nl);

@@ -169,6 +169,7 @@ public final class FusionSeedCombiner {
                                   Consumer<FusionSeed> sink) {
         AtomicInteger produced = new AtomicInteger();
         AtomicLong scanned = new AtomicLong();
+        AtomicBoolean stop = new AtomicBoolean(false);
         List<Thread> ts = new ArrayList<>();
         // At least one worker always runs.
         int n = Math.max(1, threads);
@@ -176,7 +177,7 @@ public final class FusionSeedCombiner {
             final int tid = t;
             Thread th = new Thread(() -> {
                 Random rng = new Random(System.nanoTime() ^ ((long) tid * 0x9E3779B97F4A7C15L));
-                while (produced.get() < target) {
+                while (!stop.get() && produced.get() < target) {
                     long seed = rng.nextLong();
                     scanned.incrementAndGet();
                     SeedFinder.OverworldHit ow = SeedFinder.checkOverworld(seed);
@@ -189,7 +190,8 @@ public final class FusionSeedCombiner {
             th.start();
         }
         for (Thread th : ts) {
-            try { th.join(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
+            // An interrupted caller cancels the build: the workers stop at their next seed.
+            try { th.join(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); stop.set(true); break; }
         }
         return produced.get();
     }
@@ -222,11 +224,12 @@ public final class FusionSeedCombiner {
         // ends give 6 rows.
         for (long nh : nethers) {
             for (long es : ends) {
-                // The target is checked before each row, so one ow stops as soon as the total is
-                // reached.
-                if (produced.get() >= target) return emitted;
+                // A row is claimed only while the total is below target, in one atomic step, so
+                // workers reaching the last rows together never emit more than target.
+                int claimed = produced.getAndUpdate(v -> v < target ? v + 1 : v);
+                if (claimed >= target) return emitted;
                 FusionSeed fs = new FusionSeed(ow.seed, nh, es);
-                int idx = produced.incrementAndGet();
+                int idx = claimed + 1;
                 emitted++;
                 if (sink != null) sink.accept(fs);
                 if (progress != null) {

@@ -593,7 +593,7 @@ public final class SeedFinder {
         final net.minecraft.class_2919 r = new net.minecraft.class_2919();
         r.method_12663(worldSeed, chunkX, chunkZ);
         // The first nextInt(4) is consumed before the weighted draw. Dropping it shifts every
-        // result; bastionTypeOf reads the same first draw.
+        // result; bastionTypeOf skips the same first draw.
         r.nextInt(4);
         return r.nextInt(total) >= normalPrefix;
     }
@@ -649,13 +649,15 @@ public final class SeedFinder {
     }
 
     /**
-     * 由区块种子的首次 nextInt(4) 判定堡垒类型。
+     * 由区块种子的第二次 nextInt(4) 判定堡垒类型（第一次是起点的旋转）。
      */
     public static BastionType bastionTypeOf(final long netherSeed, final int chunkX, final int chunkZ) {
         final net.minecraft.class_2919 random = new net.minecraft.class_2919();
         // The type depends only on (netherSeed, chunkX, chunkZ), through the same seeding call
         // used for the zombie-village draw.
         random.method_12663(netherSeed, chunkX, chunkZ);
+        // The first draw is the start piece's rotation; the second picks the start piece.
+        random.nextInt(4);
         return BastionType.byIndex(random.nextInt(4));
     }
 

@@ -49,6 +49,11 @@ public class UpdaterTest {
             assertArrayEquals(newJar, Files.readAllBytes(mods.resolve("syvevel-1.0.1.jar")));
             assertTrue(Files.exists(mods.resolve("syvevel-1.0.0.jar.disabled")));
             assertFalse(Files.exists(mods.resolve("syvevel-1.0.0.jar")));
+            // 旧版仍在运行：再查一次不把已就位的新包当成运行中的版本，仍等重启、仍挡联机
+            u.checkNow();
+            for (int i = 0; i < 300 && running.get(); i++) Thread.sleep(50);
+            assertEquals(ModUpdater.State.READY_RESTART, u.state(), u.describe());
+            assertTrue(u.blocksOnlinePlay());
         } finally {
             HttpsURLConnection.setDefaultSSLSocketFactory(oldFactory);
             server.stop(0);
@@ -59,6 +64,18 @@ public class UpdaterTest {
                 s.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
             }
         }
+    }
+
+    /** 退出后替换脚本：无 BOM，先切 UTF-8 代码页，再出现路径（游戏目录含非 ASCII 字符）。 */
+    @Test
+    void applyScriptSwitchesToUtf8BeforeAnyPath(@TempDir Path tmp) throws Exception {
+        Path game = tmp.resolve("jeu\u00e9"), mods = game.resolve("mods");
+        Path script = UpdateInstaller.writeApplyScript(game, 42, mods.resolve("syvevel-1.0.0.jar"),
+                mods.resolve(".syvevel-update/syvevel-1.0.1.jar"), mods.resolve("syvevel-1.0.1.jar"),
+                mods.resolve("syvevel-1.0.0.jar.disabled"), game.resolve("logs/syvevel-update.log"), "1.0.1");
+        String text = new String(Files.readAllBytes(script), StandardCharsets.UTF_8);
+        assertTrue(text.startsWith("@echo off\r\nchcp 65001 >nul\r\n"), text);
+        assertTrue(text.contains(mods.resolve("syvevel-1.0.0.jar").toString()), text);
     }
 
     /**

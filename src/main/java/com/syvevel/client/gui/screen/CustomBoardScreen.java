@@ -73,15 +73,16 @@ public class CustomBoardScreen extends BaseScreen {
     }
 
     /**
-     * Largest cell that fits the side in both directions, then clamped to 12..34. The extra 14 px
-     * leaves room for the hint line. With height 240 and side 5: availH = 240 - 46 - 52 - 14 =
-     * 128, fit = 25.
+     * Largest cell that fits the side and its gaps in both directions, then clamped to 12..34. The
+     * extra 14 px leaves room for the hint line. With height 240 and side 5: availH = 240 - 46 -
+     * 52 - 14 = 128, fit = (128 - 4 * 4) / 5 = 22.
      */
     private int cell() {
         int side = side();
         int availH = this.field_22790 - BOTTOM_RESERVE - BOARD_TOP - 14;
         int availW = this.field_22789 - 24;
-        int fit = Math.min(availH / side, availW / side);
+        int gaps = (side - 1) * GAP;
+        int fit = Math.min((availH - gaps) / side, (availW - gaps) / side);
         return Math.max(CELL_MIN, Math.min(CELL_MAX, fit));
     }
 

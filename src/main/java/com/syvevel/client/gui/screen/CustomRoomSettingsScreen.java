@@ -210,7 +210,10 @@ public class CustomRoomSettingsScreen extends BaseScreen {
     protected void method_25426() {
         super.method_25426();
         rebuildRows();
-        // 种子三输入槽始终建立
+        // 种子三输入槽始终建立；重建（从卡板编辑返回 / 改窗口大小）时沿用输入框里尚未保存的文字
+        String ow = owField != null ? owField.method_1882() : seedOverworld;
+        String ne = netherField != null ? netherField.method_1882() : seedNether;
+        String en = endField != null ? endField.method_1882() : seedEnd;
         int fw = 150, fh = 18;
         owField = new class_342(field_22793, 0, 0, fw, fh, new class_2585("主世界种子"));
         netherField = new class_342(field_22793, 0, 0, fw, fh, new class_2585("下界种子"));
@@ -219,9 +222,9 @@ public class CustomRoomSettingsScreen extends BaseScreen {
         owField.method_1880(24);
         netherField.method_1880(24);
         endField.method_1880(24);
-        owField.method_1852(seedOverworld);
-        netherField.method_1852(seedNether);
-        endField.method_1852(seedEnd);
+        owField.method_1852(ow);
+        netherField.method_1852(ne);
+        endField.method_1852(en);
         field_22786.add(owField);
         field_22786.add(netherField);
         field_22786.add(endField);
@@ -659,6 +662,8 @@ public class CustomRoomSettingsScreen extends BaseScreen {
         // pixel coordinates.
         GL11.glScissor(left * scale, glY, width * scale, (bottom - top) * scale);
         int fieldIndex = 0;
+        // A seed field is shown, and takes clicks and keys, only while its slot row is drawn.
+        for (class_342 f : new class_342[] { owField, netherField, endField }) if (f != null) f.field_22764 = false;
         // The finally block always turns the scissor test back off, even if drawing a row throws.
         // Otherwise later screen drawing would stay clipped.
         try {

@@ -157,9 +157,10 @@ public class ModUpdateScreen extends BaseScreen {
         }
 
         // Anchored to the bottom edge rather than to y, so it stays put however many status lines
-        // are drawn.
+        // are drawn: 14 px above the suppress button (button row at height - 40, suppress button
+        // BTN_H + 6 above it).
         drawCenteredString(matrices, ClientTexts.t("联机对局已暂时禁止（版本与服务端不一致）。单人游戏不受影响，可随时返回。",
-                "Online matches are blocked (version mismatch). Single-player still works."), cx, field_22790 - 66, 0xAAAAAA);
+                "Online matches are blocked (version mismatch). Single-player still works."), cx, field_22790 - 40 - BTN_H - 6 - 14, 0xAAAAAA);
     }
 
     /**

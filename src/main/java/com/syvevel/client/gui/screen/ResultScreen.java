@@ -213,9 +213,9 @@ public class ResultScreen extends BaseScreen {
             // cap the rows that fit and summarize the rest
             int maxRows = Math.max(1, (field_22790 - y - 22) / rowH);
             for (int t = 0; t < 2; t++) {
-                // In coop only one column is drawn: the player's own team, or team 1 when the own
-                // team is unknown.
-                if (coop && t != (myTeam >= 0 ? myTeam : 1)) continue;
+                // In coop only one column is drawn: the player's own team, or, when it is unknown,
+                // the team shown in the heading above.
+                if (coop && t != (myTeam >= 0 ? myTeam : (teamCells[0] > 0 ? 0 : 1))) continue;
                 // The versus layout has team 0 at the left edge and team 1 right-aligned. For
                 // example, a width of 320 gives 320 - 12 - 150 = 158.
                 int cx_ = coop ? 12 : (t == 0 ? 12 : field_22789 - 12 - colW);

@@ -106,8 +106,25 @@ class LobbyScreensTest {
         CustomRoomScreen.mode = mode;
         assertEquals(UUID.fromString("00000000-0000-0000-0000-00000000000a"), CustomRoomScreen.uuidOf("0000000000000000000000000000000a"));
         CustomRoomScreen room = new CustomRoomScreen(home);
-        assertInstanceOf(CustomRoomSettingsScreen.class, clickFrom(room, "#3"));
-        press("#0");
+        CustomRoomSettingsScreen settings = assertInstanceOf(CustomRoomSettingsScreen.class, clickFrom(room, "#3"));
+        // 自定义种子：输入后进卡板编辑再返回，输入仍在，完成设置时保存
+        int seedMode = CustomRoomSettingsScreen.seedMode, assign = CustomRoomSettingsScreen.boardAssign;
+        CustomRoomSettingsScreen.seedMode = 2;
+        CustomRoomSettingsScreen.boardAssign = CustomRoomSettingsScreen.BOARD_ASSIGN_CUSTOM;
+        try {
+            TestClient.open(settings);
+            TestClient.tick(1);
+            press("#1");
+            TestClient.run("type 12345");
+            clickFrom(new CustomBoardScreen(settings), "#0");
+            assertSame(settings, TestClient.current());
+            press("#0");
+            assertEquals("12345", CustomRoomSettingsScreen.seedOverworld);
+        } finally {
+            CustomRoomSettingsScreen.seedMode = seedMode;
+            CustomRoomSettingsScreen.boardAssign = assign;
+            CustomRoomSettingsScreen.seedOverworld = "";
+        }
         assertSame(room, TestClient.current());
         // 建房、准备、聊天、离开
         until(NET::isOnline);
