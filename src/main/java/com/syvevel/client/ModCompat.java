@@ -136,7 +136,7 @@ public final class ModCompat {
             // Any id whose normalized form starts with "fabric" or "mixin" is skipped, e.g.
             // "fabric-api" → "fabricapi".
             if (PLATFORM.contains(id) || id.startsWith("fabric") || id.startsWith("mixin")) continue;
-            if (isLibraryLike(rawId, id)) continue;
+            if (isLibraryLike(rawId)) continue;
             if (!isUserInstalled(id)) continue; // mods 目录里找不到对应 jar 的不算玩家安装
             out.add(mod);
         }
@@ -144,7 +144,7 @@ public final class ModCompat {
     }
 
     /** 按 id 结构判定为库/支持包的模组。 */
-    private static boolean isLibraryLike(String rawId, String normalizedId) {
+    private static boolean isLibraryLike(String rawId) {
         // 包名式 id（含点号或冒号、以 com/net/org 开头）视为库
         // com/net/org count only as a package segment ("com_example_lib"), not as the start of a
         // word ("computercraft").
