@@ -20,6 +20,7 @@ import net.minecraft.class_2588;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3298;
+import net.minecraft.class_5250;
 
 /**
  * Mod 文案独立 i18n：用自带的 assets/syvevel/lang/{lang}.json 翻译，
@@ -178,6 +179,10 @@ public final class ModI18n {
             return text;
         }
         String resolved = vanilla(t.method_11022());
-        return resolved == null ? text : new class_2585(resolved);
+        if (resolved == null) return text;
+        // The literal keeps the original's style and appended siblings.
+        class_5250 out = new class_2585(resolved).method_10862(t.method_10866());
+        t.method_10855().forEach(out::method_10852);
+        return out;
     }
 }

@@ -867,6 +867,7 @@ public final class CustomTask {
         String f = PROGRESS_FORMAT.get(id);
         int target = progressTarget();
         if (f == null) return "";
+        f = ClientTexts.t(f, PCT.EN.getOrDefault(f, f));
         try {
             return String.format(f, current, target);
         } catch (RuntimeException e) {
@@ -889,18 +890,25 @@ public final class CustomTask {
         return kinds;
     }
 
+    /** 服务端线程上复制的服务端世界方块实体列表（本地游戏时供营火计数读取） */
+    private static volatile List<net.minecraft.class_2586> serverBlockEntities = Collections.emptyList();
+
     private static int countCampfireFoods(class_746 player) {
         if (player == null || player.field_6002 == null) return 0;
         java.util.Set<net.minecraft.class_1792> foods = new java.util.HashSet<>();
-        net.minecraft.class_1937 progressWorld = player.field_6002;
+        List<net.minecraft.class_2586> progressBlockEntities = player.field_6002.field_9231;
         net.minecraft.class_310 client = net.minecraft.class_310.method_1551();
         // When an integrated server is present and has a world for the same dimension, that world
-        // is scanned instead of the player's own.
+        // is scanned instead of the player's own. Its list belongs to the server thread, so it is
+        // copied there, and the copy made for the previous call is scanned here.
         if (client != null && client.method_1576() != null) {
             net.minecraft.class_3218 serverWorld = client.method_1576().method_3847(player.field_6002.method_27983());
-            if (serverWorld != null) progressWorld = serverWorld;
+            if (serverWorld != null) {
+                client.method_1576().execute(() -> serverBlockEntities = new ArrayList<>(serverWorld.field_9231));
+                progressBlockEntities = serverBlockEntities;
+            }
         }
-        for (net.minecraft.class_2586 be : progressWorld.field_9231) {
+        for (net.minecraft.class_2586 be : progressBlockEntities) {
             if (!(be instanceof net.minecraft.class_3924)) continue;
             if (!be.method_11016().method_19769(player.method_19538(), 32)) continue;
             for (net.minecraft.class_1799 stack : ((net.minecraft.class_3924) be).method_17505()) {
@@ -1100,7 +1108,7 @@ public final class CustomTask {
                 java.util.Collections.emptyMap(), new String[0][0]);
     }
 
-    /** 进度文案：中英文两版的占位符数量不一致时记错误日志，再按当前语言取文案 */
+    /** 进度文案：中英文两版的占位符数量不一致时记错误日志；绘制时再按当前语言取文案 */
     private static final class PCT {
         /**
          * Only the two counts are compared. Both texts are still used after a mismatch.
@@ -1116,10 +1124,13 @@ public final class CustomTask {
                 SyveVelClient.LOGGER.error("[\u81ea\u68c0-\u8fdb\u5ea6\u6587\u6848] \u4e2d\u82f1\u5360\u4f4d\u7b26\u6570\u91cf\u4e0d\u4e00\u81f4\uff08zh={} / en={}\uff09\uff1azh={} en={}",
                         zhCount, enCount, zh, en);
             }
-            // Evaluated once while the static block runs. progress() receives a fixed string in
-            // whichever language ClientTexts picks at that moment.
-            return ClientTexts.t(zh, en);
+            // progress() stores the Chinese format. Its English twin is kept here, and progressText
+            // picks between them when the text is drawn, so a later language change applies.
+            EN.put(zh, en);
+            return zh;
         }
+
+        static final Map<String, String> EN = new HashMap<>();
     }
 
     static {
