@@ -452,12 +452,12 @@ public final class MatchManager {
         recordTempleTntPlate(world, tnt, plate);
         // The TNT position is the minimum corner of the 3×3 (see isTnt3x3), so +1,+1 is its
         // centre. The guard box is 7×7 around it, from one layer below the TNT to 12 above.
-        class_2338 front = tnt.method_10069(1, 0, 1);
+        class_2338 center = tnt.method_10069(1, 0, 1);
         class_3341 innerRoomBox = new class_3341(
-            front.method_10263() - TEMPLE_ROOM_RADIUS, tnt.method_10264() - TEMPLE_ROOM_BELOW,
-            front.method_10260() - TEMPLE_ROOM_RADIUS,
-            front.method_10263() + TEMPLE_ROOM_RADIUS, tnt.method_10264() + TEMPLE_ROOM_ABOVE,
-            front.method_10260() + TEMPLE_ROOM_RADIUS);
+            center.method_10263() - TEMPLE_ROOM_RADIUS, tnt.method_10264() - TEMPLE_ROOM_BELOW,
+            center.method_10260() - TEMPLE_ROOM_RADIUS,
+            center.method_10263() + TEMPLE_ROOM_RADIUS, tnt.method_10264() + TEMPLE_ROOM_ABOVE,
+            center.method_10260() + TEMPLE_ROOM_RADIUS);
         templeRoomGuard = new SpawnGuard(world.method_27983(), innerRoomBox, tnt);
         SyveVelClient.LOGGER.info(
             "神殿保护：TNT 房 {} 压力板={}（非玩家触发将被忽略）；房内抑制区间={}",
@@ -617,13 +617,13 @@ public final class MatchManager {
 
     public static boolean isTempleTntPlate(class_1937 world, class_2338 pos) {
         if (world == null || pos == null) return false;
-        class_2338 ap = templeTntPlate;
+        class_2338 plate = templeTntPlate;
         class_2338 anchor = templeTntPlateAnchor;
         class_5321<class_1937> dim = templeTntPlateDim;
-        if (ap == null || anchor == null || dim == null) return false;
+        if (plate == null || anchor == null || dim == null) return false;
         try {
             if (!dim.equals(world.method_27983())) return false;
-            if (!ap.equals(pos)) return false;
+            if (!plate.equals(pos)) return false;
             // A plate counts only in the recorded dimension, at the exact recorded position, with
             // the TNT still intact.
             return isTnt3x3(world, anchor);
@@ -786,8 +786,7 @@ public final class MatchManager {
             SeedLibrary.demote(dim, dimSeed);
         }
 
-        Optional<FusionSeed> next = SeedLibrary.randomFusion();
-        FusionSeed picked = next.orElseGet(
+        FusionSeed picked = SeedLibrary.randomFusion().orElseGet(
             () -> FusionSeed.single(new Random().nextLong()));
 
         // clear() nulls pendingReroll and pendingWorldDraft. So the new seed and draft request are
@@ -1470,15 +1469,15 @@ public final class MatchManager {
             long now = NetManager.get().serverNow();
             // Preview ends 5000 ms before the server start so the 5-second start countdown fits
             // after it. With no start time, preview lasts 10 000 ms from now.
-            long end = onlineStartAt > 0 ? onlineStartAt - 5000 : now + 10_000;
+            long end = onlineStartAt > 0 ? onlineStartAt - Protocol.MATCH_PREP_MS : now + Protocol.MATCH_PREVIEW_MS;
             // The longest sensible wait is 10 s of preview plus 5 s of countdown. For example, now
             // = 0 gives cap = 15 000.
-            long cap = now + 10_000 + 5000;
+            long cap = now + Protocol.MATCH_PREVIEW_MS + Protocol.MATCH_PREP_MS;
             // A start time further out than preview + countdown is treated as stale.
             if (end > cap) {
                 SyveVelClient.LOGGER.warn("[预览] 服务端开局时刻看起来是陈旧值（剩余 {}ms），预览按满额 {} 秒处理",
                     end - now, 10L);
-                end = now + 10_000;
+                end = now + Protocol.MATCH_PREVIEW_MS;
             }
             previewUntilMs = end;
             previewTicks = 0;
@@ -1612,18 +1611,18 @@ public final class MatchManager {
     }
 
     private static void startAutoAssignCountdown() {
-        NetManager net1 = NetManager.get();
+        NetManager net = NetManager.get();
         // If the server start time has already passed, the 5-second buffer starts directly.
         // Otherwise the client reports ready and waits for onServerMatchStart.
-        if (onlineStartAt > 0 && onlineStartAt <= net1.serverNow()) {
+        if (onlineStartAt > 0 && onlineStartAt <= net.serverNow()) {
             SyveVelClient.LOGGER.info("[联机] 系统发牌：服务端已开局，本地进入 {} 秒开局缓冲", 5);
-            startGameStartCountdown(100);
+            startGameStartCountdown(AUTO_ASSIGN_START_TICKS);
             return;
         }
-        net1.reportWorldReady();
+        net.reportWorldReady();
         pendingOnlineStart = true;
         SyveVelClient.LOGGER.info("[联机] 系统发牌：已上报世界就绪，等待服务端开局（约 {}ms）",
-            onlineStartAt - net1.serverNow());
+            onlineStartAt - net.serverNow());
         class_310 client = class_310.method_1551();
         client.execute(() -> client.method_1507(
             new OpponentWaitScreen(null)));
@@ -1635,7 +1634,7 @@ public final class MatchManager {
         SyveVelClient.LOGGER.info("[联机] 收到服务端开局确认（双方均已就绪），进入 {} 秒开局缓冲",
             5);
         dismissOpponentWaitScreen();
-        startGameStartCountdown(100);
+        startGameStartCountdown(AUTO_ASSIGN_START_TICKS);
     }
 
     public static void tickPendingOnlineStart() {
@@ -1647,7 +1646,7 @@ public final class MatchManager {
             pendingOnlineStart = false;
             SyveVelClient.LOGGER.warn("[联机] 未收到服务端开局确认，但开局时刻已到 —— 兜底进入开局缓冲");
             dismissOpponentWaitScreen();
-            startGameStartCountdown(100);
+            startGameStartCountdown(AUTO_ASSIGN_START_TICKS);
         }
     }
 
@@ -1996,7 +1995,7 @@ public final class MatchManager {
                 SyveVelClient.LOGGER.info("[基线断言] 开局基线正常：原版成就计数 0");
             }
             SyveVelClient.LOGGER.info("Match started. seed={}, target={}, 起始已用时={}ms（联机={}）",
-                pendingStartSeed, 15, pendingResetElapsed, onlineMatch);
+                pendingStartSeed, WinCondition.TARGET_COUNT, pendingResetElapsed, onlineMatch);
         }
         // These reset whether or not a board was pending. A later start can't inherit a stale
         // reset clock, opponent mask or board. Pre-match protection is always lifted here.
@@ -2087,7 +2086,7 @@ public final class MatchManager {
             BingoBoard board = current.getBoard();
             int done = board.getCompletedCount();
 
-            SyveVelClient.LOGGER.info("Advancement completed: {} ({}/{})", advancementId, done, 15);
+            SyveVelClient.LOGGER.info("Advancement completed: {} ({}/{})", advancementId, done, WinCondition.TARGET_COUNT);
 
             SoundCues.cellComplete();
             announceInChat(advancementId);
@@ -2165,7 +2164,7 @@ public final class MatchManager {
             String name = titleOfAny(advancementId);
             class_5250 text = new class_2585(who
                 + ClientTexts.t(" 取得了进度 ", " has made the advancement ") + "[" + name + "]")
-                .method_27695(new class_124[]{class_124.field_1056, class_124.field_1080});
+                .method_27695(class_124.field_1056, class_124.field_1080);
             client.field_1705.method_1743().method_1804(text, 0);
         });
     }
@@ -2289,23 +2288,23 @@ public final class MatchManager {
         if (!matchRecorded && current != null && onlineMatch && !abandonedCustom && !multiplayerMatch) {
             matchRecorded = true;
             NetManager.PlayerInfo opp = opponentInfo();
-            NetManager net1 = NetManager.get();
+            NetManager net = NetManager.get();
             PlayerStats.MatchRecord rec = new PlayerStats.MatchRecord();
             rec.won = iWon && !draw;
             rec.draw = draw;
             rec.timeMs = current.getFinishTime();
             rec.cellsDone = current.getBoard() != null
                 ? current.getBoard().getCompletedCount() : 0;
-            rec.ranked = net1.lastMatchRanked();
-            rec.abandoned = net1.lastMatchAbandoned();
-            rec.myDelta = net1.lastMyDelta();
-            rec.myScore = net1.lastMyScore();
-            rec.oppScore = net1.lastOppScore();
-            rec.oppName = net1.lastOppName() != null ? net1.lastOppName() : (opp == null ? null : opp.nick);
-            rec.oppUuid = net1.lastOppUuid() != null ? net1.lastOppUuid() : (opp == null ? null : opp.uuid);
-            int authoritativeOpp = net1.lastOppCells();
+            rec.ranked = net.lastMatchRanked();
+            rec.abandoned = net.lastMatchAbandoned();
+            rec.myDelta = net.lastMyDelta();
+            rec.myScore = net.lastMyScore();
+            rec.oppScore = net.lastOppScore();
+            rec.oppName = net.lastOppName() != null ? net.lastOppName() : (opp == null ? null : opp.nick);
+            rec.oppUuid = net.lastOppUuid() != null ? net.lastOppUuid() : (opp == null ? null : opp.uuid);
+            int authoritativeOpp = net.lastOppCells();
             rec.oppCellsDone = authoritativeOpp >= 0 ? authoritativeOpp : current.getOpponentCompletedCount();
-            int authoritativeMy = net1.lastMyCells();
+            int authoritativeMy = net.lastMyCells();
             if (authoritativeMy >= 0) rec.cellsDone = authoritativeMy;
             rec.myMask = completedMask(current.getBoard());
             rec.oppMask = current.getOpponentMask();
@@ -2341,7 +2340,7 @@ public final class MatchManager {
 
             // 140 = WIN_HOLD_TICKS + WIN_FADE_TICKS. It is set on the client thread at the end of
             // the task, so winTicks > 0 marks an end sequence already under way.
-            winTicks = 140;
+            winTicks = WIN_HOLD_TICKS + WIN_FADE_TICKS;
         });
     }
 
