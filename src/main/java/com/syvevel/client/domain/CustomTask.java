@@ -721,7 +721,7 @@ public final class CustomTask {
     private static final Map<String, String> EN_TITLES_BY_ID;
 
     private static void registerNew(String id, Tier tier, String title, IconMode mode, int count,
-            Predicate<class_746> check, net.minecraft.class_1935... icons) {
+            Predicate<class_746> check, class_1935... icons) {
         // The id is recorded only after register has run, so NEW_IDS holds ids that went through
         // the normal registration.
         register(id, tier, title, mode, count, check, icons);
@@ -729,7 +729,7 @@ public final class CustomTask {
     }
 
     private static void registerLatest(String id, Tier tier, String title, IconMode mode, int count,
-            Predicate<class_746> check, net.minecraft.class_1935... icons) {
+            Predicate<class_746> check, class_1935... icons) {
         // This goes through registerNew, so every latest id is also in NEW_IDS.
         registerNew(id, tier, title, mode, count, check, icons);
         LATEST_IDS.add(id);
@@ -770,7 +770,7 @@ public final class CustomTask {
 
     private static BingoBoard currentBoard() {
         return MatchManager.getCurrent()
-                .map(com.syvevel.client.domain.BingoMatch::getBoard)
+                .map(BingoMatch::getBoard)
                 .orElse(null);
     }
 
@@ -867,7 +867,7 @@ public final class CustomTask {
         String f = PROGRESS_FORMAT.get(id);
         int target = progressTarget();
         if (f == null) return "";
-        f = ClientTexts.t(f, PCT.EN.getOrDefault(f, f));
+        f = ClientTexts.t(f, ProgressTexts.EN.getOrDefault(f, f));
         try {
             return String.format(f, current, target);
         } catch (RuntimeException e) {
@@ -878,13 +878,13 @@ public final class CustomTask {
     }
 
     /** 合成过的物品种类数，数到 64 为止 */
-    private static int countCraftedKinds(net.minecraft.class_3469 stats) {
+    private static int countCraftedKinds(class_3469 stats) {
         if (stats == null) return 0;
         int kinds = 0;
-        for (net.minecraft.class_1792 item : net.minecraft.class_2378.field_11142) {
+        for (class_1792 item : class_2378.field_11142) {
             // The && short-circuits, so kinds only increments for items with a count of at least
             // 1, and the loop stops once 64 are counted.
-            if (stats.method_15025(net.minecraft.class_3468.field_15370.method_14956(item)) >= 1
+            if (stats.method_15025(class_3468.field_15370.method_14956(item)) >= 1
                     && ++kinds >= 64) break;
         }
         return kinds;
@@ -895,9 +895,9 @@ public final class CustomTask {
 
     private static int countCampfireFoods(class_746 player) {
         if (player == null || player.field_6002 == null) return 0;
-        java.util.Set<net.minecraft.class_1792> foods = new java.util.HashSet<>();
+        Set<class_1792> foods = new HashSet<>();
         List<net.minecraft.class_2586> progressBlockEntities = player.field_6002.field_9231;
-        net.minecraft.class_310 client = net.minecraft.class_310.method_1551();
+        class_310 client = class_310.method_1551();
         // When an integrated server is present and has a world for the same dimension, that world
         // is scanned instead of the player's own. Its list belongs to the server thread, so it is
         // copied there, and the copy made for the previous call is scanned here.
@@ -911,7 +911,7 @@ public final class CustomTask {
         for (net.minecraft.class_2586 be : progressBlockEntities) {
             if (!(be instanceof net.minecraft.class_3924)) continue;
             if (!be.method_11016().method_19769(player.method_19538(), 32)) continue;
-            for (net.minecraft.class_1799 stack : ((net.minecraft.class_3924) be).method_17505()) {
+            for (class_1799 stack : ((net.minecraft.class_3924) be).method_17505()) {
                 if (stack != null && !stack.method_7960()) foods.add(stack.method_7909());
             }
         }
@@ -931,8 +931,8 @@ public final class CustomTask {
      * This prefers the stats of the matching player on the integrated server. Otherwise it uses
      * the player's own stats, and returns null only when player is null.
      */
-    static net.minecraft.class_3469 live(class_746 player) {
-        net.minecraft.class_310 client = net.minecraft.class_310.method_1551();
+    static class_3469 live(class_746 player) {
+        class_310 client = class_310.method_1551();
         if (client != null && client.method_1576() != null && player != null) {
             net.minecraft.class_3222 serverPlayer = client.method_1576().method_3760().method_14602(player.method_5667());
             if (serverPlayer != null) return serverPlayer.method_14248();
@@ -941,34 +941,34 @@ public final class CustomTask {
     }
 
     public String bottomLabel() { return BOTTOM_LABELS.get(id); }
-    public net.minecraft.class_1792 topLeftBadge() { return TOP_LEFT_BADGES.get(id); }
+    public class_1792 topLeftBadge() { return TOP_LEFT_BADGES.get(id); }
 
-    public net.minecraft.class_2960 textureAt(long tick) {
+    public class_2960 textureAt(long tick) {
         String[] names = TEXTURE_CYCLE.get(id);
         if (names == null || names.length == 0) return texture();
         // Each frame lasts 30 ticks; with 3 names, tick 95 gives 95/30 = 3, and 3 % 3 = 0, so it
         // shows frame 0.
         int idx = (int) ((tick / 30) % names.length);
         // 每 30 tick 换一帧；该帧文件缺失时回退到静态纹理
-        net.minecraft.class_2960 rid = new net.minecraft.class_2960("syvevel",
+        class_2960 rid = new class_2960("syvevel",
                 "textures/task/" + names[idx] + ".png");
         return resourceExists(rid) ? rid : texture();
     }
 
     /** 纹理 Identifier（已校验资源存在；不存在返回 null 走原生图标） */
-    public net.minecraft.class_2960 texture() {
+    public class_2960 texture() {
         String t = TEXTURES.get(id);
         if (t == null) return null;
         // A colon at index 0 does not count as a namespace, so such a name is treated as a plain
         // file name under textures/task/.
-        net.minecraft.class_2960 rid = t.indexOf(':') > 0 ? new net.minecraft.class_2960(t)
-                : new net.minecraft.class_2960("syvevel", "textures/task/" + t + ".png");
+        class_2960 rid = t.indexOf(':') > 0 ? new class_2960(t)
+                : new class_2960("syvevel", "textures/task/" + t + ".png");
         return resourceExists(rid) ? rid : null;
     }
 
     /** 在客户端资源管理器里查找资源；没有客户端或查找出错都视为不存在 */
-    private static boolean resourceExists(net.minecraft.class_2960 rid) {
-        net.minecraft.class_310 client = net.minecraft.class_310.method_1551();
+    private static boolean resourceExists(class_2960 rid) {
+        class_310 client = class_310.method_1551();
         if (client == null || client.method_1478() == null) return false;
         try {
             return client.method_1478().method_14486(rid) != null;
@@ -991,9 +991,9 @@ public final class CustomTask {
     }
 
     /** 吃过的不同食物种数 */
-    private static int countDistinctUsed(net.minecraft.class_3469 stats) {
+    private static int countDistinctUsed(class_3469 stats) {
         int n = 0;
-        for (net.minecraft.class_1935 food : FOODS) {
+        for (class_1935 food : FOODS) {
             if (used(stats, food.method_8389()) >= 1) n++;
         }
         return n;
@@ -1090,11 +1090,11 @@ public final class CustomTask {
         return en;
     }
 
-    public net.minecraft.class_161 toAdvancement() {
+    public class_161 toAdvancement() {
         // When there are no icons, a fallback stack constant is used so the display always gets an
         // icon.
         net.minecraft.class_185 display = new net.minecraft.class_185(
-                icons.isEmpty() ? net.minecraft.class_1799.field_8037 : icons.get(0),
+                icons.isEmpty() ? class_1799.field_8037 : icons.get(0),
                 new net.minecraft.class_2585(displayTitle()),
                 new net.minecraft.class_2585(""),
                 null,
@@ -1102,14 +1102,14 @@ public final class CustomTask {
                 true,
                 false,
                 false);
-        return new net.minecraft.class_161(new net.minecraft.class_2960(id), null, display,
-                new net.minecraft.class_170(0, new net.minecraft.class_2960[0],
-                        new net.minecraft.class_2960[0], null),
-                java.util.Collections.emptyMap(), new String[0][0]);
+        return new class_161(new class_2960(id), null, display,
+                new net.minecraft.class_170(0, new class_2960[0],
+                        new class_2960[0], null),
+                Collections.emptyMap(), new String[0][0]);
     }
 
     /** 进度文案：中英文两版的占位符数量不一致时记错误日志；绘制时再按当前语言取文案 */
-    private static final class PCT {
+    private static final class ProgressTexts {
         /**
          * Only the two counts are compared. Both texts are still used after a mismatch.
          */
@@ -1409,28 +1409,28 @@ public final class CustomTask {
         // progress takes id, text, target and a supplier of the current count. The target of 40
         // matches the predicate threshold for craft_40_kinds.
         progress("syvevel:craft_40_kinds",
-                PCT.t("\u5df2\u5408\u6210 %d/%d \u79cd\u7269\u54c1", "Crafted %d/%d item types"), 40,
+                ProgressTexts.t("\u5df2\u5408\u6210 %d/%d \u79cd\u7269\u54c1", "Crafted %d/%d item types"), 40,
                 p -> countCraftedKinds(live(p)));
         progress("syvevel:kill_seven_mobs",
-                PCT.t("\u5df2\u51fb\u6740 %d/%d \u79cd\u602a\u7269", "Killed %d/%d mob types"), 7,
+                ProgressTexts.t("\u5df2\u51fb\u6740 %d/%d \u79cd\u602a\u7269", "Killed %d/%d mob types"), 7,
                 CustomTask::countKilledSpecies);
         progress("syvevel:breed_seven_species",
-                PCT.t("\u5df2\u7e41\u6b96 %d/%d \u79cd\u52a8\u7269", "Bred %d/%d animal types"), 7,
+                ProgressTexts.t("\u5df2\u7e41\u6b96 %d/%d \u79cd\u52a8\u7269", "Bred %d/%d animal types"), 7,
                 p -> CustomTaskTracker.bredSpeciesCount());
         progress("syvevel:advancement_10",
-                PCT.t("\u5df2\u5b8c\u6210 %d/%d \u4e2a\u539f\u7248\u6210\u5c31", "%d/%d vanilla advancements"), 10,
+                ProgressTexts.t("\u5df2\u5b8c\u6210 %d/%d \u4e2a\u539f\u7248\u6210\u5c31", "%d/%d vanilla advancements"), 10,
                 p -> CustomTaskTracker.advancementCount());
         progress("syvevel:advancement_20",
-                PCT.t("\u5df2\u5b8c\u6210 %d/%d \u4e2a\u539f\u7248\u6210\u5c31", "%d/%d vanilla advancements"), 20,
+                ProgressTexts.t("\u5df2\u5b8c\u6210 %d/%d \u4e2a\u539f\u7248\u6210\u5c31", "%d/%d vanilla advancements"), 20,
                 p -> CustomTaskTracker.advancementCount());
         progress("syvevel:advancement_30",
-                PCT.t("\u5df2\u5b8c\u6210 %d/%d \u4e2a\u539f\u7248\u6210\u5c31", "%d/%d vanilla advancements"), 30,
+                ProgressTexts.t("\u5df2\u5b8c\u6210 %d/%d \u4e2a\u539f\u7248\u6210\u5c31", "%d/%d vanilla advancements"), 30,
                 p -> CustomTaskTracker.advancementCount());
         progress("syvevel:three_effects",
-                PCT.t("\u5df2\u62e5\u6709 %d/%d \u79cd\u72b6\u6001\u6548\u679c", "%d/%d status effects"), 3,
+                ProgressTexts.t("\u5df2\u62e5\u6709 %d/%d \u79cd\u72b6\u6001\u6548\u679c", "%d/%d status effects"), 3,
                 p -> p.method_6088().size());
         progress("syvevel:four_campfire_foods",
-                PCT.t("\u5df2\u653e\u7f6e %d/%d \u79cd\u98df\u7269", "%d/%d foods placed"), 4,
+                ProgressTexts.t("\u5df2\u653e\u7f6e %d/%d \u79cd\u98df\u7269", "%d/%d foods placed"), 4,
                 CustomTask::countCampfireFoods);
         // Reset before four_campfire_foods and crossbow_firework.
         LATEST_IDS.clear();
@@ -1455,7 +1455,7 @@ public final class CustomTask {
         registerBoard("syvevel:meta_corners", Tier.MEDIUM,
                 "\u5b8c\u6210\u5361\u677f\u4e0a\u56db\u4e2a\u89d2\u70b9\u5904\u7684\u4efb\u52a1",
                 CustomTask::boardCorners, class_1802.field_8407);
-        // These three texts go straight to progress without PCT, so they get no placeholder check
+        // These three texts go straight to progress without ProgressTexts, so they get no placeholder check
         // and no second language. The supplier always yields 0. The targets are 4 for the corners
         // and 5 cells for a diagonal or a full row or column.
         progress("syvevel:meta_corners", "\u56db\u89d2\u5f52\u4f4d %d/%d", 4, p -> 0);
@@ -1814,198 +1814,198 @@ public final class CustomTask {
                 "\u7ed9\u9a74\u6216\u9aa1\u5b50\u88c5\u4e0a\u4e00\u4e2a\u7bb1\u5b50", IconMode.SINGLE, 0,
                 p -> CustomTaskTracker.donkeyWithChestSeen(), class_1802.field_8106);
         // 进度文案
-        progress("syvevel:brick_32", PCT.t("\u5df2\u83b7\u5f97 %d/%d \u4e2a\u7ea2\u7816", "Obtained %d/%d bricks"),
+        progress("syvevel:brick_32", ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u4e2a\u7ea2\u7816", "Obtained %d/%d bricks"),
                 32, p -> netObtained(live(p), class_1802.field_8621));
         progress("syvevel:coarse_dirt_64",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u4e2a\u7802\u571f", "Obtained %d/%d coarse dirt"), 64,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u4e2a\u7802\u571f", "Obtained %d/%d coarse dirt"), 64,
                 p -> netObtained(live(p), class_1802.field_8460));
         progress("syvevel:craft_20_kinds",
-                PCT.t("\u5df2\u5408\u6210 %d/%d \u79cd\u7269\u54c1", "Crafted %d/%d item types"), 20,
+                ProgressTexts.t("\u5df2\u5408\u6210 %d/%d \u79cd\u7269\u54c1", "Crafted %d/%d item types"), 20,
                 p -> countCraftedKinds(live(p)));
         progress("syvevel:craft_60_kinds",
-                PCT.t("\u5df2\u5408\u6210 %d/%d \u79cd\u7269\u54c1", "Crafted %d/%d item types"), 60,
+                ProgressTexts.t("\u5df2\u5408\u6210 %d/%d \u79cd\u7269\u54c1", "Crafted %d/%d item types"), 60,
                 p -> countCraftedKinds(live(p)));
-        progress("syvevel:eat_three_foods", PCT.t("\u5df2\u5403 %d/%d \u79cd\u98df\u7269", "Eaten %d/%d foods"), 3,
+        progress("syvevel:eat_three_foods", ProgressTexts.t("\u5df2\u5403 %d/%d \u79cd\u98df\u7269", "Eaten %d/%d foods"), 3,
                 p -> CustomTaskTracker.distinctFoodsEaten());
-        progress("syvevel:eat_seven_foods", PCT.t("\u5df2\u5403 %d/%d \u79cd\u98df\u7269", "Eaten %d/%d foods"), 7,
+        progress("syvevel:eat_seven_foods", ProgressTexts.t("\u5df2\u5403 %d/%d \u79cd\u98df\u7269", "Eaten %d/%d foods"), 7,
                 p -> CustomTaskTracker.distinctFoodsEaten());
         progress("syvevel:kill_three_mobs",
-                PCT.t("\u5df2\u51fb\u6740 %d/%d \u79cd\u602a\u7269", "Killed %d/%d mob types"), 3,
+                ProgressTexts.t("\u5df2\u51fb\u6740 %d/%d \u79cd\u602a\u7269", "Killed %d/%d mob types"), 3,
                 p -> countKilledSpecies(p));
         progress("syvevel:kill_five_mobs",
-                PCT.t("\u5df2\u51fb\u6740 %d/%d \u79cd\u602a\u7269", "Killed %d/%d mob types"), 5,
+                ProgressTexts.t("\u5df2\u51fb\u6740 %d/%d \u79cd\u602a\u7269", "Killed %d/%d mob types"), 5,
                 p -> countKilledSpecies(p));
         progress("syvevel:biome_three",
-                PCT.t("\u5df2\u904d\u5386 %d/%d \u79cd\u4e3b\u4e16\u754c\u7fa4\u7cfb", "Visited %d/%d overworld biomes"),
+                ProgressTexts.t("\u5df2\u904d\u5386 %d/%d \u79cd\u4e3b\u4e16\u754c\u7fa4\u7cfb", "Visited %d/%d overworld biomes"),
                 3, p -> CustomTaskTracker.biomeCount());
         progress("syvevel:biome_five",
-                PCT.t("\u5df2\u904d\u5386 %d/%d \u79cd\u4e3b\u4e16\u754c\u7fa4\u7cfb", "Visited %d/%d overworld biomes"),
+                ProgressTexts.t("\u5df2\u904d\u5386 %d/%d \u79cd\u4e3b\u4e16\u754c\u7fa4\u7cfb", "Visited %d/%d overworld biomes"),
                 5, p -> CustomTaskTracker.biomeCount());
         progress("syvevel:biome_seven",
-                PCT.t("\u5df2\u904d\u5386 %d/%d \u79cd\u4e3b\u4e16\u754c\u7fa4\u7cfb", "Visited %d/%d overworld biomes"),
+                ProgressTexts.t("\u5df2\u904d\u5386 %d/%d \u79cd\u4e3b\u4e16\u754c\u7fa4\u7cfb", "Visited %d/%d overworld biomes"),
                 7, p -> CustomTaskTracker.biomeCount());
         progress("syvevel:compost_4_foods",
-                PCT.t("\u5df2\u6295\u5165 %d/%d \u79cd\u7269\u54c1", "Composted %d/%d items"), 4,
+                ProgressTexts.t("\u5df2\u6295\u5165 %d/%d \u79cd\u7269\u54c1", "Composted %d/%d items"), 4,
                 p -> CustomTaskTracker.compostFoodCount());
         progress("syvevel:compost_6_foods",
-                PCT.t("\u5df2\u6295\u5165 %d/%d \u79cd\u7269\u54c1", "Composted %d/%d items"), 6,
+                ProgressTexts.t("\u5df2\u6295\u5165 %d/%d \u79cd\u7269\u54c1", "Composted %d/%d items"), 6,
                 p -> CustomTaskTracker.compostFoodCount());
         progress("syvevel:wool_4_colors",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u7f8a\u6bdb", "Obtained %d/%d wool colors"), 4,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u7f8a\u6bdb", "Obtained %d/%d wool colors"), 4,
                 p -> countDistinctObtained(live(p), WOOLS));
         progress("syvevel:stained_glass_5_colors",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u5f69\u8272\u73bb\u7483", "Obtained %d/%d stained glass"), 5,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u5f69\u8272\u73bb\u7483", "Obtained %d/%d stained glass"), 5,
                 p -> countDistinctObtained(live(p), STAINED_GLASS));
         progress("syvevel:three_horse_armor",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u9a6c\u94e0", "Obtained %d/%d horse armor types"), 3,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u9a6c\u94e0", "Obtained %d/%d horse armor types"), 3,
                 p -> countDistinctObtained(live(p), HORSE_ARMORS));
         progress("syvevel:three_chiseled",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u933e\u5236\u65b9\u5757", "Obtained %d/%d chiseled block types"),
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u933e\u5236\u65b9\u5757", "Obtained %d/%d chiseled block types"),
                 3, p -> countDistinctObtained(live(p), CHISELED_BLOCKS));
         // Completion for this id goes through hasAllEither(p, WOODEN_TOOLS), but this count uses
         // countDistinctObtained on the stats. The two are computed by separate helpers. The same
         // split holds for the stone, iron and golden tools, the iron, golden and diamond armor,
         // the swords, lanterns, vines, fishing rods, rails and minecarts.
-        progress("syvevel:wooden_tools", PCT.t("\u5df2\u83b7\u5f97 %d/%d \u4ef6\u5de5\u5177", "Obtained %d/%d tools"),
+        progress("syvevel:wooden_tools", ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u4ef6\u5de5\u5177", "Obtained %d/%d tools"),
                 5, p -> countDistinctObtained(live(p), WOODEN_TOOLS));
-        progress("syvevel:stone_tools", PCT.t("\u5df2\u83b7\u5f97 %d/%d \u4ef6\u5de5\u5177", "Obtained %d/%d tools"),
+        progress("syvevel:stone_tools", ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u4ef6\u5de5\u5177", "Obtained %d/%d tools"),
                 5, p -> countDistinctObtained(live(p), STONE_TOOLS));
-        progress("syvevel:iron_tools", PCT.t("\u5df2\u83b7\u5f97 %d/%d \u4ef6\u5de5\u5177", "Obtained %d/%d tools"),
+        progress("syvevel:iron_tools", ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u4ef6\u5de5\u5177", "Obtained %d/%d tools"),
                 5, p -> countDistinctObtained(live(p), IRON_TOOLS));
-        progress("syvevel:golden_tools", PCT.t("\u5df2\u83b7\u5f97 %d/%d \u4ef6\u5de5\u5177", "Obtained %d/%d tools"),
+        progress("syvevel:golden_tools", ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u4ef6\u5de5\u5177", "Obtained %d/%d tools"),
                 5, p -> countDistinctObtained(live(p), GOLDEN_TOOLS));
         progress("syvevel:diamond_tools",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u4ef6\u5de5\u5177", "Obtained %d/%d tools"), 5,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u4ef6\u5de5\u5177", "Obtained %d/%d tools"), 5,
                 p -> countDistinctObtained(live(p), class_1802.field_8802, class_1802.field_8556, class_1802.field_8250,
                 class_1802.field_8527, class_1802.field_8377));
         progress("syvevel:swords_no_netherite",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u628a\u5251", "Obtained %d/%d swords"), 5,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u628a\u5251", "Obtained %d/%d swords"), 5,
                 p -> countDistinctObtained(live(p), SWORDS_NO_NETHERITE));
         progress("syvevel:leather_armor",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u4ef6\u88c5\u5907", "Obtained %d/%d armor pieces"), 4,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u4ef6\u88c5\u5907", "Obtained %d/%d armor pieces"), 4,
                 p -> countDistinctObtained(live(p), class_1802.field_8267, class_1802.field_8577, class_1802.field_8570,
                 class_1802.field_8370));
         progress("syvevel:iron_armor",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u4ef6\u88c5\u5907", "Obtained %d/%d armor pieces"), 4,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u4ef6\u88c5\u5907", "Obtained %d/%d armor pieces"), 4,
                 p -> countDistinctObtained(live(p), IRON_ARMOR));
         progress("syvevel:golden_armor",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u4ef6\u88c5\u5907", "Obtained %d/%d armor pieces"), 4,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u4ef6\u88c5\u5907", "Obtained %d/%d armor pieces"), 4,
                 p -> countDistinctObtained(live(p), GOLDEN_ARMOR));
         progress("syvevel:diamond_armor",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u4ef6\u88c5\u5907", "Obtained %d/%d armor pieces"), 4,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u4ef6\u88c5\u5907", "Obtained %d/%d armor pieces"), 4,
                 p -> countDistinctObtained(live(p), DIAMOND_ARMOR));
         progress("syvevel:four_mushrooms",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u8611\u83c7", "Obtained %d/%d mushroom types"), 4,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u8611\u83c7", "Obtained %d/%d mushroom types"), 4,
                 p -> countDistinctObtained(live(p), class_1802.field_17516, class_1802.field_17517,
                 class_1802.field_21987, class_1802.field_21988));
         progress("syvevel:three_furnaces",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u7194\u7089", "Obtained %d/%d furnace types"), 3,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u7194\u7089", "Obtained %d/%d furnace types"), 3,
                 p -> countDistinctObtained(live(p), class_1802.field_8732, class_1802.field_16306,
                 class_1802.field_16309));
         progress("syvevel:four_fish_buckets",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u9c7c\u6876", "Obtained %d/%d fish buckets"), 4,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u9c7c\u6876", "Obtained %d/%d fish buckets"), 4,
                 p -> countDistinctObtained(live(p), FISH_BUCKETS));
         progress("syvevel:three_leaves",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u6811\u53f6", "Obtained %d/%d leaf types"), 3,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u6811\u53f6", "Obtained %d/%d leaf types"), 3,
                 p -> countDistinctObtained(live(p), class_1802.field_17503, class_1802.field_17505,
                 class_1802.field_17504, class_1802.field_17506, class_1802.field_17507, class_1802.field_17508));
         progress("syvevel:two_weighted_plates",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u6d4b\u91cd\u538b\u529b\u677f",
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u6d4b\u91cd\u538b\u529b\u677f",
                 "Obtained %d/%d weighted pressure plates"), 2,
                 p -> countDistinctObtained(live(p), class_1802.field_8721, class_1802.field_8592));
         progress("syvevel:two_stems",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u4e0b\u754c\u83cc\u67c4", "Obtained %d/%d nether stems"), 2,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u4e0b\u754c\u83cc\u67c4", "Obtained %d/%d nether stems"), 2,
                 p -> countDistinctObtained(live(p), class_1802.field_21981, class_1802.field_21982));
         progress("syvevel:granite_diorite_andesite",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u5ca9\u77f3", "Obtained %d/%d stone types"), 3,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u5ca9\u77f3", "Obtained %d/%d stone types"), 3,
                 p -> countDistinctObtained(live(p), class_1802.field_20394, class_1802.field_20401,
                 class_1802.field_20407));
         progress("syvevel:three_torches",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u706b\u628a", "Obtained %d/%d torch types"), 3,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u706b\u628a", "Obtained %d/%d torch types"), 3,
                 p -> countDistinctObtained(live(p), class_1802.field_8810, class_1802.field_8530,
                 class_1802.field_22001));
         progress("syvevel:two_campfires",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u8425\u706b", "Obtained %d/%d campfire types"), 2,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u8425\u706b", "Obtained %d/%d campfire types"), 2,
                 p -> countDistinctObtained(live(p), class_1802.field_17346, class_1802.field_23842));
         progress("syvevel:observer_dispenser_dropper",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u7ea2\u77f3\u5143\u4ef6", "Obtained %d/%d redstone components"),
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u7ea2\u77f3\u5143\u4ef6", "Obtained %d/%d redstone components"),
                 3,
                 p -> countDistinctObtained(live(p), class_1802.field_8537, class_1802.field_8357, class_1802.field_8878));
         progress("syvevel:seven_job_blocks",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u5de5\u4f5c\u65b9\u5757", "Obtained %d/%d workstation types"), 7,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u5de5\u4f5c\u65b9\u5757", "Obtained %d/%d workstation types"), 7,
                 p -> countDistinctObtained(live(p), JOB_BLOCKS));
         progress("syvevel:five_dyes",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u67d3\u6599", "Obtained %d/%d dye colors"), 5,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u67d3\u6599", "Obtained %d/%d dye colors"), 5,
                 p -> countDistinctObtained(live(p), DYES));
         progress("syvevel:lantern_pair",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u706f\u7b3c", "Obtained %d/%d lantern types"), 2,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u706f\u7b3c", "Obtained %d/%d lantern types"), 2,
                 p -> countDistinctObtained(live(p), LANTERNS));
-        progress("syvevel:three_vines", PCT.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u85e4", "Obtained %d/%d vine types"),
+        progress("syvevel:three_vines", ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u85e4", "Obtained %d/%d vine types"),
                 3, p -> countDistinctObtained(live(p), VINES));
         progress("syvevel:three_fishing_rods",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u9493\u7aff", "Obtained %d/%d fishing rods"), 3,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u9493\u7aff", "Obtained %d/%d fishing rods"), 3,
                 p -> countDistinctObtained(live(p), FISHING_RODS));
         progress("syvevel:four_rails",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u94c1\u8f68", "Obtained %d/%d rail types"), 4,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u94c1\u8f68", "Obtained %d/%d rail types"), 4,
                 p -> countDistinctObtained(live(p), RAILS));
         progress("syvevel:all_minecarts",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u77ff\u8f66", "Obtained %d/%d minecart types"), 5,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u79cd\u77ff\u8f66", "Obtained %d/%d minecart types"), 5,
                 p -> countDistinctObtained(live(p), MINECARTS));
         // The target counts item types: with coal alone the text reads "Obtained 1/2 types".
-        progress("syvevel:coal_and_charcoal", PCT.t("\u5df2\u83b7\u5f97 %d/%d \u79cd", "Obtained %d/%d types"), 2,
+        progress("syvevel:coal_and_charcoal", ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u79cd", "Obtained %d/%d types"), 2,
                 p -> countDistinctObtained(live(p), class_1802.field_8713, class_1802.field_8665));
-        progress("syvevel:fire_charge_and_flint", PCT.t("\u5df2\u83b7\u5f97 %d/%d \u79cd", "Obtained %d/%d types"), 2,
+        progress("syvevel:fire_charge_and_flint", ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u79cd", "Obtained %d/%d types"), 2,
                 p -> countDistinctObtained(live(p), class_1802.field_8814, class_1802.field_8884));
         progress("syvevel:breed_three_species",
-                PCT.t("\u5df2\u7e41\u6b96 %d/%d \u79cd\u52a8\u7269", "Bred %d/%d animal types"), 3,
+                ProgressTexts.t("\u5df2\u7e41\u6b96 %d/%d \u79cd\u52a8\u7269", "Bred %d/%d animal types"), 3,
                 p -> CustomTaskTracker.bredSpeciesCount());
-        progress("syvevel:eat_five_foods", PCT.t("\u5df2\u5403 %d/%d \u79cd\u98df\u7269", "Eaten %d/%d foods"), 5,
+        progress("syvevel:eat_five_foods", ProgressTexts.t("\u5df2\u5403 %d/%d \u79cd\u98df\u7269", "Eaten %d/%d foods"), 5,
                 p -> CustomTaskTracker.distinctFoodsEaten());
-        progress("syvevel:tame_five_cats", PCT.t("\u5df2\u9a6f\u670d %d/%d \u79cd\u732b", "Tamed %d/%d cat types"), 5,
+        progress("syvevel:tame_five_cats", ProgressTexts.t("\u5df2\u9a6f\u670d %d/%d \u79cd\u732b", "Tamed %d/%d cat types"), 5,
                 p -> CustomTaskTracker.tamedCatCount());
         progress("syvevel:leash_four_animals",
-                PCT.t("\u5df2\u62f4\u4f4f %d/%d \u53ea\u52a8\u7269", "Leashed %d/%d animals"), 4,
+                ProgressTexts.t("\u5df2\u62f4\u4f4f %d/%d \u53ea\u52a8\u7269", "Leashed %d/%d animals"), 4,
                 p -> countLeashedBy(p));
         // Same stat and target of 500 as the predicate for this id.
         progress("syvevel:shield_block_200",
-                PCT.t("\u5df2\u6321\u4e0b %d/%d \u70b9\u4f24\u5bb3", "Blocked %d/%d damage"), 500,
+                ProgressTexts.t("\u5df2\u6321\u4e0b %d/%d \u70b9\u4f24\u5bb3", "Blocked %d/%d damage"), 500,
                 p -> custom(live(p), class_3468.field_15380));
         // Shows raw centimetres: after 1.5 km the text reads 150000/300000 cm.
-        progress("syvevel:aviate_10km", PCT.t("\u5df2\u98de\u884c %d/%d \u5398\u7c73", "Flown %d/%d cm"), 300000,
+        progress("syvevel:aviate_10km", ProgressTexts.t("\u5df2\u98de\u884c %d/%d \u5398\u7c73", "Flown %d/%d cm"), 300000,
                 p -> custom(live(p), class_3468.field_15374));
         progress("syvevel:spectral_arrow_32",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u4e2a\u5149\u7075\u7bad", "Obtained %d/%d spectral arrows"), 32,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u4e2a\u5149\u7075\u7bad", "Obtained %d/%d spectral arrows"), 32,
                 p -> netObtained(live(p), class_1802.field_8236));
         progress("syvevel:gold_block_32",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u4e2a\u91d1\u5757", "Obtained %d/%d gold blocks"), 32,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u4e2a\u91d1\u5757", "Obtained %d/%d gold blocks"), 32,
                 p -> netObtained(live(p), class_1802.field_8494));
         progress("syvevel:bookshelf_15",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u4e2a\u4e66\u67b6", "Obtained %d/%d bookshelves"), 15,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u4e2a\u4e66\u67b6", "Obtained %d/%d bookshelves"), 15,
                 p -> netObtained(live(p), class_1802.field_8536));
         progress("syvevel:carved_pumpkin_3",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u4e2a\u96d5\u523b\u5357\u74dc", "Obtained %d/%d carved pumpkins"), 3,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u4e2a\u96d5\u523b\u5357\u74dc", "Obtained %d/%d carved pumpkins"), 3,
                 p -> netObtained(live(p), class_1802.field_17519));
-        progress("syvevel:glass_64", PCT.t("\u5df2\u83b7\u5f97 %d/%d \u4e2a\u73bb\u7483", "Obtained %d/%d glass"), 64,
+        progress("syvevel:glass_64", ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u4e2a\u73bb\u7483", "Obtained %d/%d glass"), 64,
                 p -> netObtained(live(p), class_1802.field_8280));
         progress("syvevel:firework_20",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u4e2a\u70df\u82b1\u706b\u7bad", "Obtained %d/%d firework rockets"), 20,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u4e2a\u70df\u82b1\u706b\u7bad", "Obtained %d/%d firework rockets"), 20,
                 p -> netObtained(live(p), class_1802.field_8639));
         progress("syvevel:hay_20",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u4e2a\u5e72\u8349\u5757", "Obtained %d/%d hay bales"), 20,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u4e2a\u5e72\u8349\u5757", "Obtained %d/%d hay bales"), 20,
                 p -> netObtained(live(p), class_1802.field_17528));
         progress("syvevel:nether_wart_4",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u4e2a\u4e0b\u754c\u75a3", "Obtained %d/%d nether wart"), 4,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u4e2a\u4e0b\u754c\u75a3", "Obtained %d/%d nether wart"), 4,
                 p -> netObtained(live(p), class_1802.field_8790));
-        progress("syvevel:tnt_32", PCT.t("\u5df2\u83b7\u5f97 %d/%d \u4e2a TNT", "Obtained %d/%d TNT"), 32,
+        progress("syvevel:tnt_32", ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u4e2a TNT", "Obtained %d/%d TNT"), 32,
                 p -> netObtained(live(p), class_1802.field_8626));
         progress("syvevel:lapis_32",
-                PCT.t("\u5df2\u83b7\u5f97 %d/%d \u4e2a\u9752\u91d1\u77f3", "Obtained %d/%d lapis lazuli"), 32,
+                ProgressTexts.t("\u5df2\u83b7\u5f97 %d/%d \u4e2a\u9752\u91d1\u77f3", "Obtained %d/%d lapis lazuli"), 32,
                 p -> netObtained(live(p), class_1802.field_8759));
         // Reads the level field directly, so at level 7 this text shows 7/10.
-        progress("syvevel:level_10", PCT.t("\u7ecf\u9a8c\u7b49\u7ea7 %d/%d", "XP level %d/%d"), 10, p -> p.field_7520);
-        progress("syvevel:level_20", PCT.t("\u7ecf\u9a8c\u7b49\u7ea7 %d/%d", "XP level %d/%d"), 20, p -> p.field_7520);
-        progress("syvevel:level_60", PCT.t("\u7ecf\u9a8c\u7b49\u7ea7 %d/%d", "XP level %d/%d"), 60, p -> p.field_7520);
-        progress("syvevel:trade_10", PCT.t("\u5df2\u4ea4\u6613 %d/%d \u6b21", "Traded %d/%d times"), 10,
+        progress("syvevel:level_10", ProgressTexts.t("\u7ecf\u9a8c\u7b49\u7ea7 %d/%d", "XP level %d/%d"), 10, p -> p.field_7520);
+        progress("syvevel:level_20", ProgressTexts.t("\u7ecf\u9a8c\u7b49\u7ea7 %d/%d", "XP level %d/%d"), 20, p -> p.field_7520);
+        progress("syvevel:level_60", ProgressTexts.t("\u7ecf\u9a8c\u7b49\u7ea7 %d/%d", "XP level %d/%d"), 60, p -> p.field_7520);
+        progress("syvevel:trade_10", ProgressTexts.t("\u5df2\u4ea4\u6613 %d/%d \u6b21", "Traded %d/%d times"), 10,
                 p -> custom(live(p), class_3468.field_15378));
         // 击杀统计用的怪物名与实体类型，两表按下标一一对应
         KILL_SPECIES = new String[]{"blaze", "cave_spider", "creeper", "drowned", "elder_guardian", "enderman",
@@ -2351,7 +2351,7 @@ public final class CustomTask {
                     break;
                 }
             }
-            // Warns instead of throwing, for the same reason as PCT: an exception here would abort
+            // Warns instead of throwing, for the same reason as ProgressTexts: an exception here would abort
             // class initialization.
             if (!found) {
                 SyveVelClient.LOGGER.warn("[\u672c\u5730\u5316] \u81ea\u5b9a\u4e49\u4efb\u52a1\u82f1\u6587\u8868\u7684\u952e\u5728\u767b\u8bb0\u8868\u4e2d\u627e\u4e0d\u5230\uff08\u4e2d\u6587\u6807\u9898\u88ab\u6539\u8fc7\uff1f\uff09\uff1a{}",
