@@ -127,7 +127,7 @@ public final class AdvancementIndex {
      *  手动维护的清单与游戏内导出的缓存都用同一行格式，互相兼容。 */
     private static List<Entry> readVanilla() {
         // LinkedHashMap：缓存里的同 ID 行覆盖打包行，原有顺序保留、新增追加在后
-        java.util.LinkedHashMap<String, Entry> merged = new java.util.LinkedHashMap<>();
+        LinkedHashMap<String, Entry> merged = new LinkedHashMap<>();
         for (Entry e : readLines(readResourceText())) merged.put(e.id, e);
         // This is counted before the cache merge, so it covers bundled lines only. Nothing is
         // logged when the bundled list is absent or empty.
@@ -185,7 +185,7 @@ public final class AdvancementIndex {
             String titleKey = parts[2].trim();
             if (id.isEmpty()) continue;
             // title：若是翻译键则翻译，否则原样兜底；description：按 ID 推出的本地翻译键。
-            out.add(new Entry(id, titleOf(titleKey), descOf(descriptionKeyOf(id)), icon, null));
+            out.add(new Entry(id, translate(titleKey), descOf(descriptionKeyOf(id)), icon, null));
         }
         return out;
     }
@@ -193,7 +193,7 @@ public final class AdvancementIndex {
     /** 翻译描述键；空键、不是键或翻译不到（结果与键相同）时返回空串。 */
     private static String descOf(String key) {
         if (key == null || key.isEmpty()) return "";
-        String s = titleOf(key);
+        String s = translate(key);
         // A result equal to the key is taken as untranslated, so a missing description shows as an
         // empty string instead of the raw key.
         return s.equals(key) ? "" : s;
@@ -210,7 +210,7 @@ public final class AdvancementIndex {
     }
 
     /** 把“可能是翻译键”的串翻译出来；不是翻译键/翻译失败就原样显示。 */
-    private static String titleOf(String keyOrText) {
+    private static String translate(String keyOrText) {
         if (keyOrText.indexOf('.') < 0) return keyOrText; // 无点号≈不是翻译键，原样显示
         try {
             // Any Throwable falls back to the raw text, so one bad line cannot stop loading.

@@ -130,12 +130,12 @@ public final class AdvancementPool {
         try {
             File out = new File(client.field_1697, DUMP_FILE);
             // Sorts the caller's list in place.
-            java.util.Collections.sort(ids);
+            Collections.sort(ids);
             StringBuilder sb = new StringBuilder();
             sb.append("# 格式：成就ID = 游戏内标题（共 ").append(ids.size()).append(" 个）\n");
             sb.append("# 用法：把标题（或 ID）写进 achievement_tiers.txt 对应分组即可\n");
             for (String line : ids) sb.append(line).append('\n');
-            java.nio.file.Files.write(out.toPath(), sb.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            Files.write(out.toPath(), sb.toString().getBytes(StandardCharsets.UTF_8));
             SyveVelClient.LOGGER.info("已导出进度清单（ID=标题）：{}", out.getAbsolutePath());
         } catch (Exception e) {
             SyveVelClient.LOGGER.warn("导出进度清单失败", e);

@@ -35,7 +35,7 @@ public class BingoBoard {
         if (advancements == null || advancements.size() < n) return null;
         List<class_161> ordered = new ArrayList<>(advancements);
         // 记住元任务原位（换位前），供日志对比；元任务禁格规则见 relocateForbiddenMetaCells。
-        java.util.Map<String,Integer> metaBefore = new java.util.HashMap<>();
+        Map<String,Integer> metaBefore = new HashMap<>();
         for (int i = 0; i < ordered.size(); i++) {
             class_161 a = ordered.get(i);
             if (a != null && a.method_688() != null && CustomTask.isMeta(a.method_688().toString())) {

@@ -115,7 +115,7 @@ public enum BoardDifficulty {
      */
     public static void selfCheck() {
         for (BoardDifficulty d : values())
-            for (int size = 3; size <= 7; size++) {
+            for (int size = WinCondition.MIN_SIDE; size <= WinCondition.MAX_SIDE; size++) {
                 int cells = size * size;
                 int sum = 0;
                 for (AchievementTiers.Tier t : AchievementTiers.Tier.values())

@@ -78,7 +78,7 @@ public final class CustomTaskTracker {
         lightningDeathPending = false;
         DEATH_CAUSES.clear();
         milkCured = false;
-        fireworkPending = false;
+        fireworkSeen = false;
         snowGolemSeen = false;
         lastCrossbowUses = -1;
         crossbowUsedAt = 0L;
@@ -175,7 +175,7 @@ public final class CustomTaskTracker {
     private static boolean starveDeathPending = false;
     private static boolean lightningDeathPending = false;
     /** 其余死因集合：onDeathMessage 由 DeathCause.parse 解析后填入。 */
-    private static final java.util.Set<String> DEATH_CAUSES = new java.util.HashSet<>();
+    private static final Set<String> DEATH_CAUSES = new HashSet<>();
 
     /**
      * 通用死因消费：返回 true 表示曾有该死因（消费一次清除）。
@@ -300,7 +300,7 @@ public final class CustomTaskTracker {
     }
 
     // —— 弩 + 烟花火箭 ——
-    private static boolean fireworkPending = false;
+    private static boolean fireworkSeen = false;
     private static int lastCrossbowUses = -1;
     private static long crossbowUsedAt = 0L;
     private static final long CROSSBOW_WINDOW_MS = 2000L;
@@ -311,7 +311,7 @@ public final class CustomTaskTracker {
     public static boolean crossbowFirework(class_746 player) {
         // Once seen, the result stays true until reset(); unlike the death flags it is not
         // consumed.
-        if (fireworkPending) return true;
+        if (fireworkSeen) return true;
         if (player == null || player.field_6002 == null) return false;
         class_3469 sh = CustomTask.live(player);
         if (sh != null) {
@@ -331,11 +331,11 @@ public final class CustomTaskTracker {
                     player.method_5829().method_1014(32.0),
                     e -> e instanceof class_1671 && e.method_5739(player) < 16.0);
             if (list != null && !list.isEmpty()) {
-                fireworkPending = true;
+                fireworkSeen = true;
                 SyveVelClient.LOGGER.info("[自定义任务] 检测到「弩 + 烟花火箭」，判定通过");
             }
             // Inside the window a miss returns false, and the check repeats on the next call.
-            return fireworkPending;
+            return fireworkSeen;
         }
         return false;
     }
@@ -403,7 +403,7 @@ public final class CustomTaskTracker {
         // swallowed, and the search runs again next tick.
         if (snowGolemSeen || p == null || p.field_6002 == null) return;
         try {
-            java.util.List<class_1297> list = p.field_6002.method_8333(p,
+            List<class_1297> list = p.field_6002.method_8333(p,
                     p.method_5829().method_1014(32.0),
                     e -> e != null && e.method_5864() == class_1299.field_6047);
             if (list != null && !list.isEmpty()) {
@@ -779,7 +779,7 @@ public final class CustomTaskTracker {
         // are swallowed.
         if (donkeyWithChestSeen || p == null || p.field_6002 == null) return;
         try {
-            java.util.List<class_1297> list = p.field_6002.method_8333(p,
+            List<class_1297> list = p.field_6002.method_8333(p,
                     p.method_5829().method_1014(24.0),
                     e -> e instanceof class_1492 d && d.method_6703());
             if (list != null && !list.isEmpty()) {
@@ -809,11 +809,11 @@ public final class CustomTaskTracker {
         if (mc == null || !(mc.field_1755 instanceof class_465)) return;
         String screenTitle;
         try {
-            screenTitle = ((class_465<?>) mc.field_1755).method_25440().getString();
+            screenTitle = mc.field_1755.method_25440().getString();
         } catch (Throwable t) { return; }
 
         try {
-            java.util.List<class_1297> carts = p.field_6002.method_8333(p,
+            List<class_1297> carts = p.field_6002.method_8333(p,
                     p.method_5829().method_1014(5.0),
                     e -> e instanceof class_1694
                             || e instanceof class_1700);

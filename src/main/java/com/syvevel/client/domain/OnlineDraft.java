@@ -13,7 +13,7 @@ import java.util.Map;
  * </ul> */
 public final class OnlineDraft {
     /** 选秀棋盘格子数（静态默认值）。 */
-    public static int CELLS = 25;
+    public static int CELLS = WinCondition.CELL_COUNT;
     /** 每人选秀张数（静态默认值；构造时按本场覆写）。 */
     public static int PICKS_PER_PLAYER = 12;
     /** 同场选手数（构造时按本场覆写）。 */
@@ -28,7 +28,7 @@ public final class OnlineDraft {
     /** 按格子数与选手数配置选秀棋盘；格子数小于 4 时回退为 25，每人张数 = 格子数 / 选手数。 */
     public static void setupFor(int cells, int drafters) {
         // Boards with fewer than 4 cells fall back to 25 cells.
-        if (cells < 4) cells = 25;
+        if (cells < 4) cells = WinCondition.CELL_COUNT;
         CELLS = cells;
         // A zero or negative drafter count becomes 1, so the division below never divides by zero.
         DRAFTERS = Math.max(1, drafters);
@@ -46,14 +46,14 @@ public final class OnlineDraft {
     }
 
     /** {@code pairIds[cell][0|1]} = 该格 0/1 候选的 achievementId。 */
-    private final java.util.List<String[]> pairIds = new ArrayList<>();
+    private final List<String[]> pairIds = new ArrayList<>();
     /** 每轮出牌者 uuid。 */
-    private final java.util.List<String> order = new ArrayList<>();
+    private final List<String> order = new ArrayList<>();
     /** 选定成果 id：null=该格尚未出牌。索引 = cell。 */
     private final String[] resultIds;
     /** 谁占了该格：null=未出牌；可以是 {@code myUuid}、其它 uuid 或 {@link #BY_SYSTEM}（系统格）。 */
     private final String[] ownerUuids;
-    private final java.util.Map<String, net.minecraft.class_161> byId;
+    private final Map<String, net.minecraft.class_161> byId;
     /** 自己 uuid，用于识别"是不是我轮到"。 */
     private final String myUuid;
     /** true=本地模式（{@link #applyPick} 刷新截止时间 + 自动系统格）；false=联网。 */
@@ -231,7 +231,7 @@ public final class OnlineDraft {
     }
 
     /** 用给定的完整棋盘覆盖选定结果，补齐缺失的 owner 并结束选秀。 */
-    public void applyBoard(java.util.List<String> board) {
+    public void applyBoard(List<String> board) {
         // A null board changes nothing and does not finish the draft.
         if (board == null) return;
         for (int i = 0; i < cells && i < board.size(); i++) {
@@ -299,8 +299,8 @@ public final class OnlineDraft {
     }
 
     /** 候选池：所有候选对中能解析到的成就（不去重）。 */
-    public java.util.List<net.minecraft.class_161> candidatePool() {
-        java.util.List<net.minecraft.class_161> out = new java.util.ArrayList<>();
+    public List<net.minecraft.class_161> candidatePool() {
+        List<net.minecraft.class_161> out = new ArrayList<>();
         for (String[] p : pairIds) {
             if (p == null) continue;
             for (String id : p) {
@@ -314,16 +314,16 @@ public final class OnlineDraft {
     }
 
     /** 当前已选成果（按 cell 顺序）；未出牌格为 null。 */
-    public java.util.List<net.minecraft.class_161> chosen() {
-        java.util.List<net.minecraft.class_161> out = new java.util.ArrayList<>(CELLS);
+    public List<net.minecraft.class_161> chosen() {
+        List<net.minecraft.class_161> out = new ArrayList<>(CELLS);
         // Gives one entry per cell. It is null for unpicked cells and for ids that don't resolve.
         for (String id : resultIds) out.add(resolve(id));
         return out;
     }
 
     /** 当前已选成果 id（按 cell 顺序；空字符串 = 未出牌）。 */
-    public java.util.List<String> chosenIds() {
-        java.util.List<String> out = new java.util.ArrayList<>(CELLS);
+    public List<String> chosenIds() {
+        List<String> out = new ArrayList<>(CELLS);
         // "" stands for an unpicked cell, so the list never holds null.
         for (String id : resultIds) out.add(id == null ? "" : id);
         return out;

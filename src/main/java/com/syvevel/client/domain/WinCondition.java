@@ -52,7 +52,7 @@ public final class WinCondition {
         public static Rule byId(int id) {
             // Unknown ids are logged and treated as RANKED instead of failing.
             for (Rule r : values()) if (r.id == id) return r;
-            com.syvevel.client.SyveVelClient.LOGGER.warn(
+            SyveVelClient.LOGGER.warn(
                     "[对局] 未知的获胜条件编号 {}（服务端比客户端新？），本机按【排位】处理", id);
             return RANKED;
         }
