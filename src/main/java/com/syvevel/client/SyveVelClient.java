@@ -53,7 +53,7 @@ public class SyveVelClient implements ClientModInitializer {
 
     /**
      * Cleanup timing: the first check comes 45 s after start, then every 2 s for at most 600 s.
-     * The log at line 108 hardcodes "10" minutes, so keep it in step with
+     * The skip log in the cleanup thread hardcodes "10" minutes, so keep it in step with
      * OLD_PACKAGE_CLEANUP_MAX_WAIT_MS.
      */
     private static final long OLD_PACKAGE_CLEANUP_DELAY_MS = 45_000L;
@@ -98,7 +98,7 @@ public class SyveVelClient implements ClientModInitializer {
     private static volatile long lastStateBreadcrumbMs = 0L;
 
     /** 只有不在任何世界里、也没有对局世界在建或进行时，才允许清理旧包。 */
-    private static void markOldPackageCleanupWindow(net.minecraft.class_310 client) {
+    private static void markOldPackageCleanupWindow(class_310 client) {
         // field_1755 must be non-null, so a tick with no screen never opens the window, even when
         // field_1687 and field_1724 are both null.
         oldPackageCleanupWindow = client != null
@@ -140,7 +140,7 @@ public class SyveVelClient implements ClientModInitializer {
     }
 
     /** 抽取当前客户端状态要点为一行摘要。 */
-    private static String stateSummary(net.minecraft.class_310 client) {
+    private static String stateSummary(class_310 client) {
         // Catches everything because this runs from the tick every 30 s. A failing getter yields
         // "state-unavailable" instead of breaking the tick.
         try {
@@ -196,16 +196,16 @@ public class SyveVelClient implements ClientModInitializer {
         try {
             // Any failure while resolving the jar location (code source, URI, file) falls through
             // to "unknown".
-            java.io.File f = new java.io.File(
+            File f = new File(
                     SyveVelClient.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-            LOGGER.info("SyveVel build stamp: {} ({} bytes)", new java.util.Date(f.lastModified()), f.length());
+            LOGGER.info("SyveVel build stamp: {} ({} bytes)", new Date(f.lastModified()), f.length());
         } catch (Throwable t) {
             LOGGER.info("SyveVel build stamp: unknown");
         }
     }
 
     /** 客户端 tick：驱动对局逻辑、处理快捷键与排队的界面切换。 */
-    public static void onClientTick(net.minecraft.class_310 client) {
+    public static void onClientTick(class_310 client) {
         // Heartbeat comes first, before any tick logic that might throw.
         ErrorReporter.heartbeat();
         markOldPackageCleanupWindow(client);
@@ -270,7 +270,7 @@ public class SyveVelClient implements ClientModInitializer {
 
         MatchManager.checkWorldIntegrity();
         // 回到标题界面且不在建世界时，结束 SyveVel 世界
-        if (client.field_1687 == null && client.field_1755 instanceof net.minecraft.class_442 && !MatchManager.isWorldPending() && MatchManager.isSyveVelWorld()) {
+        if (client.field_1687 == null && client.field_1755 instanceof class_442 && !MatchManager.isWorldPending() && MatchManager.isSyveVelWorld()) {
             MatchManager.onWorldClosed();
         }
 

@@ -1,6 +1,7 @@
 package com.syvevel.client.config;
 
 import com.syvevel.client.SyveVelClient;
+import com.syvevel.client.domain.Rank;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -31,7 +32,7 @@ public final class PlayerStats {
 
     // ---- 总览 ----
     /** 当前分数（1000 起；联网后由服务端覆盖）。 */
-    public int score = 1000;
+    public int score = Rank.INITIAL_SCORE;
     public int matches = 0;
     public int wins = 0;
     public int losses = 0;
@@ -99,7 +100,7 @@ public final class PlayerStats {
         if (dataEpoch == DATA_EPOCH) return;
         dataEpoch = DATA_EPOCH;
         this.history = new ArrayList<>();
-        this.score = 1000;
+        this.score = Rank.INITIAL_SCORE;
         save();
         SyveVelClient.LOGGER.info("检测到云端数据重置，已清空本地历史与分数（epoch={}）", DATA_EPOCH);
     }
@@ -257,7 +258,7 @@ public final class PlayerStats {
     /** 修正读入的越界值。 */
     private void normalize() {
         // Streak and time totals are not corrected here; negative values in them survive loading.
-        if (score <= 0) score = 1000;
+        if (score <= 0) score = Rank.INITIAL_SCORE;
         if (matches < 0) matches = 0;
         if (wins < 0) wins = 0;
         if (losses < 0) losses = 0;

@@ -134,7 +134,7 @@ public class MixinGameMenuScreen {
         int resetY = startY + Math.max(0, resetSlot) / 2 * (buttonH + gap);
         int resetX = leftX + Math.max(0, resetSlot) % 2 * (colW + colGap);
 
-        syvevel$add(accessor, new class_4185(settingsX, settingsY, colW, 20,
+        syvevel$add(accessor, new class_4185(settingsX, settingsY, colW, buttonH,
                 new class_2585(ClientTexts.t("设置", "Settings")),
                 btn -> class_310.method_1551().method_1507(new SettingsScreen(self))));
 
@@ -144,7 +144,7 @@ public class MixinGameMenuScreen {
             String abandonLabel = abandonMine ? ClientTexts.t("放弃·已同意", "Forfeit: agreed")
                     : (abandonOpen ? ClientTexts.t("同意放弃", "Agree forfeit")
                             : ClientTexts.t("放弃比赛", "Forfeit"));
-            class_4185 abandonBtn = new class_4185(abandonX, abandonY, colW, 20, new class_2585(abandonLabel), btn ->
+            class_4185 abandonBtn = new class_4185(abandonX, abandonY, colW, buttonH, new class_2585(abandonLabel), btn ->
                     class_310.method_1551().method_1507(new AbandonMatchScreen(self)));
             if (abandonMine) {
                 abandonBtn.field_22763 = false;
@@ -157,7 +157,7 @@ public class MixinGameMenuScreen {
             boolean drawMine = NetManager.get().drawVoteMine();
             String drawLabel = drawMine ? ClientTexts.t("平局·已同意", "Draw: agreed")
                     : (drawOpen ? ClientTexts.t("同意平局", "Agree draw") : ClientTexts.t("平局", "Draw"));
-            class_4185 drawBtn = new class_4185(drawX, drawY, colW, 20, new class_2585(drawLabel), btn -> {
+            class_4185 drawBtn = new class_4185(drawX, drawY, colW, buttonH, new class_2585(drawLabel), btn -> {
                 NetManager.get().drawVote();
                 class_310.method_1551().method_1507(null);
             });
@@ -182,7 +182,7 @@ public class MixinGameMenuScreen {
             rerollLabel = ClientTexts.t("换种·队长决定", "Seed: host decides");
         }
         // Built every time, but added to the screen only when the check below passes.
-        class_4185 reroll = new class_4185(rerollX, rerollY, colW, 20, new class_2585(rerollLabel), btn -> {
+        class_4185 reroll = new class_4185(rerollX, rerollY, colW, buttonH, new class_2585(rerollLabel), btn -> {
             MatchManager.playSeedClickSound();
             if (onlineMatch) {
                 NetManager.get().seedVote();
@@ -201,7 +201,7 @@ public class MixinGameMenuScreen {
         }
 
         if (inSyveVelWorld) {
-            syvevel$add(accessor, new class_4185(resetX, resetY, colW, 20,
+            syvevel$add(accessor, new class_4185(resetX, resetY, colW, buttonH,
                     new class_2585(ClientTexts.t("重置世界", "Reset World")),
                     btn -> MatchManager.resetWorld()));
         }
@@ -213,7 +213,7 @@ public class MixinGameMenuScreen {
         // Every added button goes into the buttons list, the children list and syvevel$ours.
         // syvevel$ours is the group that separateButtons moves.
         accessor.getButtons().add(button);
-        ((List) accessor.getChildren()).add(button);
+        accessor.getChildren().add(button);
         syvevel$ours.add(button);
     }
 

@@ -69,7 +69,7 @@ public class MixinPiglinBrain {
         }
 
         // Extras go onto a copy, so the list returned by the original method is never modified.
-        List<class_1799> boosted = new java.util.ArrayList<>(loot);
+        List<class_1799> boosted = new ArrayList<>(loot);
 
         // 末影珍珠
         if (random.nextInt(100) < PEARL_CHANCE) {

@@ -35,7 +35,7 @@ public class MixinTitleScreen {
         // For width 854, x = 427 + 100 + 6 = 533. For height 480, y = 120 + 48 = 168.
         int x = accessor.getWidth() / 2 + 100 + 6;
         int y = accessor.getHeight() / 4 + 48;
-        IconButton button = new IconButton(x, y, 20, 20, new class_1799(class_1802.field_8547), button1 -> {
+        IconButton button = new IconButton(x, y, 20, 20, new class_1799(class_1802.field_8547), btn -> {
             if (ModCompat.shouldShowCheckScreen()) {
                 class_310.method_1551().method_1507(new ModCheckScreen(self));
             } else {
