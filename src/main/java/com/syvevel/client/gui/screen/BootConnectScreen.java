@@ -196,12 +196,12 @@ public class BootConnectScreen extends BaseScreen {
             if (!failSoundPlayed) { failSoundPlayed = true; playUiSound(class_3417.field_15008, 0.9f); }
         } else {
             // The step index is shown/650, capped at 3. The pitches go 1.30, 1.42, 1.54, 1.66.
-            int p = (int) Math.min(STEPS.length - 1, shown / STEP_MS);
+            int stepIndex = (int) Math.min(STEPS.length - 1, shown / STEP_MS);
             // 按步骤节奏递进点音符（每推进一步一声，音高从 1.3 递增）
-            if (p > lastStepSoundIndex) {
-                lastStepSoundIndex = p;
+            if (stepIndex > lastStepSoundIndex) {
+                lastStepSoundIndex = stepIndex;
                 lastTickSoundAt = now;
-                playUiSound(class_3417.field_15015, 1.3f + p * 0.12f);
+                playUiSound(class_3417.field_15015, 1.3f + stepIndex * 0.12f);
             }
             // 连接较慢（已超最短展示）→ 周期性提示音陪伴
             if (shown > MIN_SHOW_MS && now - lastTickSoundAt >= TICK_SOUND_MS) {
@@ -267,9 +267,9 @@ public class BootConnectScreen extends BaseScreen {
         drawCenteredScaled(matrices, line, cy + 4, lineColor, 1.2f);
 
         // 滚动步骤清单：已完成打勾、当前转圈、未开始灰色
-        String[] MARKS = {"|", "/", "-", "\\"};
+        String[] marks = {"|", "/", "-", "\\"};
         // The spinner advances one of four frames every 110 ms.
-        String spin = MARKS[(int) ((System.currentTimeMillis() / 110) % MARKS.length)];
+        String spin = marks[(int) ((System.currentTimeMillis() / 110) % marks.length)];
         int cur = (int) Math.min(STEPS.length - 1, shown / STEP_MS);
         int sy = cy + 24;
         for (int i = 0; i < STEPS.length; i++) {

@@ -267,8 +267,8 @@ public class CustomRoomSettingsScreen extends BaseScreen {
         // 游戏模式：Draftout（双方不可重叠 / 攻占 13 格取胜）vs 标准（互不影响）。
         // 仅 mode 1 且 5x5 才可用，其它情况锁定为标准。
         boolean draftoutAvailable = CustomRoomScreen.mode == 1 && sideOf(boardSize) == 5;
-        // Draftout is forced back to standard whenever it is unavailable. Line 265 then depends on
-        // this reset so that a stale draftout value does not lock the win condition.
+        // Draftout is forced back to standard whenever it is unavailable. The winMode reset below
+        // then depends on this reset so that a stale draftout value does not lock the win condition.
         if (!draftoutAvailable && draftout != 0) draftout = 0;
         if (draftoutAvailable) {
             y = addOption(ClientTexts.t("游戏模式", "Game Mode"),
@@ -604,9 +604,8 @@ public class CustomRoomSettingsScreen extends BaseScreen {
     @Override
     public void method_25420(class_4587 matrices) {
         // 背景图按屏幕比例居中裁切后铺满整屏
-        float texW = BG_W, texH = BG_H;
         float screenAspect = (float) field_22789 / (float) field_22790;
-        float texAspect = texW / texH;
+        float texAspect = BG_W / BG_H;
         float u0 = 0f, v0 = 0f, u1 = 1f, v1 = 1f;
         // When the screen is wider than the texture, the top and bottom are cropped; otherwise the
         // sides are cropped. Example: a 2560x1080 screen has aspect 2.37 against the texture's
@@ -628,7 +627,7 @@ public class CustomRoomSettingsScreen extends BaseScreen {
         class_287 buffer = tessellator.method_1349();
         // Mode 7 is GL_QUADS. The four vertices go bottom-left, bottom-right, top-right, top-left,
         // with UVs taken from the crop above.
-        buffer.method_1328(7, class_290.field_1585);
+        buffer.method_1328(GL11.GL_QUADS, class_290.field_1585);
         buffer.method_22912(0f, field_22790, 0f).method_22913(u0, v1).method_1344();
         buffer.method_22912(field_22789, field_22790, 0f).method_22913(u1, v1).method_1344();
         buffer.method_22912(field_22789, 0f, 0f).method_22913(u1, v0).method_1344();

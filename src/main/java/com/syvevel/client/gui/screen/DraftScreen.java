@@ -31,6 +31,9 @@ import net.minecraft.class_437;
 import net.minecraft.class_4587;
 import net.minecraft.class_5348;
 
+import org.lwjgl.glfw.GLFW;
+import org.lwjgl.opengl.GL11;
+
 /**
  * Two-choice draft: each left click on slot A or B adds that advancement to the board until the
  * draft is complete. The chosen list is then handed to MatchManager and the screen closes.
@@ -107,7 +110,7 @@ public class DraftScreen extends class_437 {
         int bottomY = this.field_22790 - 26;
         int right = this.field_22789 - buttonW - 8;
 
-        this.viewWorldButton = (class_4185) this.method_25411(new class_4185(right, bottomY - 24, buttonW, buttonH,
+        this.viewWorldButton = this.method_25411(new class_4185(right, bottomY - 24, buttonW, buttonH,
                 ScreenTexts.DRAFT_VIEW_WORLD.text(), button -> {
             if (this.field_22787 != null) {
                 // Clearing the screen directly does not go through method_25419, so the draft
@@ -116,7 +119,7 @@ public class DraftScreen extends class_437 {
             }
         }));
 
-        this.gameMenuButton = (class_4185) this.method_25411(new class_4185(right, bottomY, buttonW, buttonH,
+        this.gameMenuButton = this.method_25411(new class_4185(right, bottomY, buttonW, buttonH,
                 ScreenTexts.DRAFT_GAME_MENU.text(), button -> {
             if (this.field_22787 != null) {
                 // Passing this screen as parent makes backing out of the options menu return to
@@ -212,7 +215,7 @@ public class DraftScreen extends class_437 {
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         // This key is consumed here and steps field_1850 through 0, 1, 2, wrapping back to 0.
-        if (keyCode == 294) {
+        if (keyCode == GLFW.GLFW_KEY_F5) {
             if (this.field_22787 != null && this.field_22787.field_1690 != null) {
                 this.field_22787.field_1690.field_1850 = (this.field_22787.field_1690.field_1850 + 1) % 3;
             }
@@ -250,7 +253,7 @@ public class DraftScreen extends class_437 {
         // 倒计时：Selection Ends: Ns（大号，3秒内变红）
         int remainingSec = this.draft.getRemainingSeconds();
         int countdownColor = remainingSec <= 3 ? 0xFF5555 : 0xFFFFFF;
-        class_2561 countdownText = ScreenTexts.DRAFT_SELECTION_ENDS.text(Integer.valueOf(remainingSec));
+        class_2561 countdownText = ScreenTexts.DRAFT_SELECTION_ENDS.text(remainingSec);
         float cdScale = 1.5F;
         matrices.method_22903();
         // Width is multiplied by the 1.5 scale before halving, so the enlarged text is centred: 80
@@ -344,7 +347,7 @@ public class DraftScreen extends class_437 {
         class_287 buffer = tessellator.method_1349();
         // The whole texture, UV 0..1, is stretched over the screen. It is not tiled, and its
         // aspect follows the window.
-        buffer.method_1328(7, class_290.field_1585);
+        buffer.method_1328(GL11.GL_QUADS, class_290.field_1585);
         buffer.method_22912(0.0D, this.field_22790, 0.0D).method_22913(0.0F, 1.0F).method_1344();
         buffer.method_22912(this.field_22789, this.field_22790, 0.0D).method_22913(1.0F, 1.0F).method_1344();
         buffer.method_22912(this.field_22789, 0.0D, 0.0D).method_22913(1.0F, 0.0F).method_1344();

@@ -17,7 +17,6 @@ import java.util.UUID;
 
 import net.minecraft.class_2585;
 import net.minecraft.class_2960;
-import net.minecraft.class_339;
 import net.minecraft.class_437;
 import net.minecraft.class_4587;
 
@@ -284,8 +283,8 @@ public class LeaderboardScreen extends BaseScreen {
         // Skipped until rebuildButtons has added all three buttons.
         if (this.field_22791.size() < 3) return;
         int pages = pageCount();
-        ((class_339) this.field_22791.get(1)).field_22763 = page > 0;
-        ((class_339) this.field_22791.get(2)).field_22763 = page < pages - 1;
+        this.field_22791.get(1).field_22763 = page > 0;
+        this.field_22791.get(2).field_22763 = page < pages - 1;
     }
 
     /** 段位图标：assets/syvevel/textures/gui/rank/*.png，资源不存在时不绘制。 */

@@ -33,6 +33,9 @@ import net.minecraft.class_437;
 import net.minecraft.class_4587;
 import net.minecraft.class_5348;
 
+import org.lwjgl.glfw.GLFW;
+import org.lwjgl.opengl.GL11;
+
 /**
  * 联机选牌界面：回合制，每次从 2 个选项里点选一个进棋盘。
  * 轮到自己时可点击选项；轮到别人时选项被遮罩，只显示等待。
@@ -293,7 +296,7 @@ public class OnlineDraftScreen extends class_437 {
      */
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 294) { // GLFW.GLFW_KEY_F5
+        if (keyCode == GLFW.GLFW_KEY_F5) {
             if (this.field_22787 != null && this.field_22787.field_1690 != null) {
                 // The modulo keeps the value cycling through 0, 1 and 2.
                 this.field_22787.field_1690.field_1850 = (this.field_22787.field_1690.field_1850 + 1) % 3;
@@ -353,8 +356,8 @@ public class OnlineDraftScreen extends class_437 {
         method_27534(matrices, this.field_22793, turnText, this.field_22789 / 2, 42, turnColor);
 
         // 选满统计
-        NetManager netDraft = NetManager.get();
-        int myTeam = netDraft.myTeam();
+        NetManager net = NetManager.get();
+        int myTeam = net.myTeam();
         // In coop the team count is measured against all cells. In versus it is measured against
         // picksPerPlayer.
         if (draft.isCoop()) {
@@ -362,9 +365,9 @@ public class OnlineDraftScreen extends class_437 {
                     BingoBoardHud.teamNameOf(myTeam), draft.teamPickCount(), draft.cellCount()), this.field_22789 / 2 - 90, 42, MY_COLOR);
         } else if (myTeam >= 0) {
             method_27534(matrices, this.field_22793, ScreenTexts.DRAFT_TEAM_COUNT.text(
-                    BingoBoardHud.teamNameOf(myTeam), draft.pickCountOfTeam(netDraft::teamOfUuid, myTeam), draft.picksPerPlayer()), this.field_22789 / 2 - 90, 42, MY_COLOR);
+                    BingoBoardHud.teamNameOf(myTeam), draft.pickCountOfTeam(net::teamOfUuid, myTeam), draft.picksPerPlayer()), this.field_22789 / 2 - 90, 42, MY_COLOR);
             method_27534(matrices, this.field_22793, ScreenTexts.DRAFT_TEAM_COUNT.text(
-                    BingoBoardHud.teamNameOf(1 - myTeam), draft.pickCountOfTeam(netDraft::teamOfUuid, 1 - myTeam), draft.picksPerPlayer()), this.field_22789 / 2 + 90, 42, OPP_COLOR);
+                    BingoBoardHud.teamNameOf(1 - myTeam), draft.pickCountOfTeam(net::teamOfUuid, 1 - myTeam), draft.picksPerPlayer()), this.field_22789 / 2 + 90, 42, OPP_COLOR);
         } else {
             method_27534(matrices, this.field_22793, ScreenTexts.DRAFT_MY_COUNT.text(draft.myPickCount(), draft.picksPerPlayer()), this.field_22789 / 2 - 90, 42, MY_COLOR);
             method_27534(matrices, this.field_22793, ScreenTexts.DRAFT_OPP_COUNT.text(draft.opponentPickCount(), draft.picksPerPlayer()), this.field_22789 / 2 + 90, 42, OPP_COLOR);
@@ -372,10 +375,10 @@ public class OnlineDraftScreen extends class_437 {
 
         // 队长标识
         if (myTeam >= 0) {
-            boolean captain = netDraft.iAmCaptain();
+            boolean captain = net.iAmCaptain();
             method_27534(matrices, this.field_22793,
                     new class_2585(captain ? ClientTexts.t("你是队长，请完成选牌", "You are the captain — please complete the draft") : ClientTexts.t("你不是队长，请等待队长选牌", "You are not the captain — wait for the captain to draft")),
-                    this.field_22789 / 2, this.field_22790 - 26, captain ? MY_COLOR : 0xAAAAAA);
+                    this.field_22789 / 2, this.field_22790 - 26, captain ? MY_COLOR : WAIT_COLOR);
         }
 
         class_161 optionA = draft.optionA();
@@ -546,7 +549,7 @@ public class OnlineDraftScreen extends class_437 {
         class_287 buf = tess.method_1349();
         // Mode 7 is GL_QUADS. The four corners cover the whole screen with UV 0..1, so the texture
         // is stretched to any aspect.
-        buf.method_1328(7, class_290.field_1585);
+        buf.method_1328(GL11.GL_QUADS, class_290.field_1585);
         buf.method_22912(0, this.field_22790, 0).method_22913(0.0f, 1.0f).method_1344();
         buf.method_22912(this.field_22789, this.field_22790, 0).method_22913(1.0f, 1.0f).method_1344();
         buf.method_22912(this.field_22789, 0, 0).method_22913(1.0f, 0.0f).method_1344();

@@ -26,6 +26,8 @@ import net.minecraft.class_4185;
 import net.minecraft.class_437;
 import net.minecraft.class_4587;
 
+import org.lwjgl.opengl.GL11;
+
 /**
  * Post-match summary: heading, final score, the player ranking or team
  * scoreboard, the rating change, the board and the finish time.
@@ -63,7 +65,7 @@ public class ResultScreen extends BaseScreen {
         field_22787.method_1531().method_22813(BACKGROUND);
         class_289 tessellator = class_289.method_1348();
         class_287 buffer = tessellator.method_1349();
-        buffer.method_1328(7, class_290.field_1585);
+        buffer.method_1328(GL11.GL_QUADS, class_290.field_1585);
         buffer.method_22912(0, field_22790, 0).method_22913(0f, 1f).method_1344();
         buffer.method_22912(field_22789, field_22790, 0).method_22913(1f, 1f).method_1344();
         buffer.method_22912(field_22789, 0, 0).method_22913(1f, 0f).method_1344();
@@ -218,9 +220,9 @@ public class ResultScreen extends BaseScreen {
                 if (coop && t != (myTeam >= 0 ? myTeam : (teamCells[0] > 0 ? 0 : 1))) continue;
                 // The versus layout has team 0 at the left edge and team 1 right-aligned. For
                 // example, a width of 320 gives 320 - 12 - 150 = 158.
-                int cx_ = coop ? 12 : (t == 0 ? 12 : field_22789 - 12 - colW);
+                int colX = coop ? 12 : (t == 0 ? 12 : field_22789 - 12 - colW);
                 int cy = y;
-                field_22793.method_1720(matrices, teamName(t), cx_, cy, t == 0 ? 0xFF55AAFF : 0xFFFFA544);
+                field_22793.method_1720(matrices, teamName(t), colX, cy, t == 0 ? 0xFF55AAFF : 0xFFFFA544);
                 cy += 12;
                 int total = 0;
                 // Counted up front so the overflow line can show the full team size.
@@ -230,13 +232,13 @@ public class ResultScreen extends BaseScreen {
                     if (pr.team != t) continue;
                     if (shown >= maxRows) {
                         field_22793.method_1720(matrices,
-                                ClientTexts.t("… 共 " + total + " 人", "… " + total + " players"), cx_, cy, 0xFF888888);
+                                ClientTexts.t("… 共 " + total + " 人", "… " + total + " players"), colX, cy, 0xFF888888);
                         cy += rowH;
                         break;
                     }
-                    SkinManager.drawFace(matrices, SkinManager.skin(CustomRoomScreen.uuidOf(pr.uuid)), cx_, cy, 12);
+                    SkinManager.drawFace(matrices, SkinManager.skin(CustomRoomScreen.uuidOf(pr.uuid)), colX, cy, 12);
                     String label = pr.forfeited ? pr.nick + ClientTexts.t("（放弃）", " (forfeited)") : pr.nick;
-                    field_22793.method_1720(matrices, label, cx_ + 16, cy + 2,
+                    field_22793.method_1720(matrices, label, colX + 16, cy + 2,
                             pr.me ? 0x55FF55 : (pr.forfeited ? 0xFF999999 : 0xFFDDDDDD));
                     cy += rowH;
                     shown++;
@@ -288,8 +290,8 @@ public class ResultScreen extends BaseScreen {
         int left = cx - boardW / 2;
         int top = y;
         for (BingoCell cell : board.getCells()) {
-            int cxx = left + cell.getCol() * cellPx;
-            int cyy = top + cell.getRow() * cellPx;
+            int cellX = left + cell.getCol() * cellPx;
+            int cellY = top + cell.getRow() * cellPx;
             // Row-major index, also used as the bit position in the opponent and winner masks.
             // With a side of 5 it runs from 0 to 24.
             int index = cell.getRow() * BOARD_SIDE + cell.getCol();
@@ -305,8 +307,8 @@ public class ResultScreen extends BaseScreen {
                 // >>> binds tighter than &, so this tests bit index of the mask.
                 fill = (wm >>> index & 1) != 0 ? 0xCCAA2222 : 0xCC000000;
             }
-            method_25294(matrices, cxx, cyy, cxx + cellPx - 1, cyy + cellPx - 1, fill);
-            drawIcon(matrices, cell, cxx, cyy, cellPx);
+            method_25294(matrices, cellX, cellY, cellX + cellPx - 1, cellY + cellPx - 1, fill);
+            drawIcon(matrices, cell, cellX, cellY, cellPx);
         }
 
         // The board is square, so boardW is also its height. The time sits 12 px below it.
