@@ -551,10 +551,10 @@ public class BingoBoardHud {
             if (ct != null) {
                 // Custom tasks use the custom icon renderer, animated by a
                 // 50ms tick; everything else uses the vanilla icon.
-                com.syvevel.client.gui.hud.TaskIconRenderer.render(client, ct, ix + 8, iy + 8,
+                TaskIconRenderer.render(client, ct, ix + 8, iy + 8,
                         16, System.currentTimeMillis() / 50L);
             } else {
-                com.syvevel.client.gui.hud.TaskIconRenderer.renderVanilla(client, cell.getIcon(), ix + 8, iy + 8, 16);
+                TaskIconRenderer.renderVanilla(client, cell.getIcon(), ix + 8, iy + 8, 16);
             }
         }
         com.mojang.blaze3d.systems.RenderSystem.popMatrix();

@@ -99,7 +99,7 @@ public final class PlayerListHud {
         // Row width comes from the widest name and the widest score. Names up to 40 and scores up
         // to 12 give 8 + 2 + 40 + 4 + 12 = 66, which makes the panel 72 wide before the text-based
         // minimums below.
-        int rowW = HEAD + 2 + nameW + GAP_MID + scoreW; // 行总宽度(仅头像+名字+分数)
+        int rowW = HEAD + GAP + nameW + GAP_MID + scoreW; // 行总宽度(仅头像+名字+分数)
 
         // 高度:标题 / 模式 / 玩家行 / 比分
         int rowsH = entries.size() * ROW_H;

@@ -27,7 +27,7 @@ public final class TaskIconRenderer {
         if (task == null) return;
         // 自定义纹理按其尺寸缩放到 16×16;否则绘制 16×16 的物品图标,
         // 再整体缩放到格子尺寸。
-        float scale = (float) size / 16f;
+        float scale = size / 16f;
         // A 24-pixel cell gives scale 1.5 and half 12, so the 16-unit icon space spans centre − 12
         // to centre + 12.
         int half = size / 2;

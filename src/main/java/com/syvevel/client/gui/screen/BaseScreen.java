@@ -16,6 +16,8 @@ import net.minecraft.class_437;
 import net.minecraft.class_4587;
 import net.minecraft.class_5348;
 
+import org.lwjgl.opengl.GL11;
+
 /**
  * Base for screens that return to a parent and draw at most one tooltip per frame, on top of all
  * widgets.
@@ -87,12 +89,12 @@ public abstract class BaseScreen extends class_437 {
     }
 
     public <T extends class_5348> void setTooltip(T text) {
-        this.pendingTooltip = Lists.newArrayList(new class_5348[]{text});
+        this.pendingTooltip = Lists.newArrayList(text);
         this.useFixedTooltipPos = false;
     }
 
     public <T extends class_5348> void setTooltipAt(T text, int x, int y) {
-        this.pendingTooltip = Lists.newArrayList(new class_5348[]{text});
+        this.pendingTooltip = Lists.newArrayList(text);
         this.pendingTooltipX = x;
         this.pendingTooltipY = y;
         this.useFixedTooltipPos = true;
@@ -167,7 +169,7 @@ public abstract class BaseScreen extends class_437 {
         this.field_22787.method_1531().method_22813(tex);
         class_289 tessellator = class_289.method_1348();
         class_287 buffer = tessellator.method_1349();
-        buffer.method_1328(7, class_290.field_1585);
+        buffer.method_1328(GL11.GL_QUADS, class_290.field_1585);
         buffer.method_22912(0, this.field_22790, 0).method_22913(u0, v1).method_1344();
         buffer.method_22912(this.field_22789, this.field_22790, 0).method_22913(u1, v1).method_1344();
         buffer.method_22912(this.field_22789, 0, 0).method_22913(u1, v0).method_1344();

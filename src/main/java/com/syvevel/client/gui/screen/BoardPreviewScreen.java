@@ -25,6 +25,8 @@ import net.minecraft.class_437;
 import net.minecraft.class_4587;
 import net.minecraft.class_5348;
 
+import org.lwjgl.opengl.GL11;
+
 /**
  * Read-only board view shown while MatchManager reports the preview as active. It closes on its
  * own once that ends.
@@ -78,7 +80,7 @@ public class BoardPreviewScreen extends class_437 {
             if (this.field_22787 != null) this.field_22787.method_1507(new class_429(this, this.field_22787.field_1690));
         }));
         SyveVelClient.LOGGER.info("[预览] 卡板预览界面已打开：{}x{} 格，格边长 {}，窗口 {}x{}",
-                Integer.valueOf(side), Integer.valueOf(side), Integer.valueOf(cellSize), Integer.valueOf(this.field_22789), Integer.valueOf(this.field_22790));
+                side, side, cellSize, this.field_22789, this.field_22790);
     }
 
     @Override
@@ -99,7 +101,7 @@ public class BoardPreviewScreen extends class_437 {
         this.field_22787.method_1531().method_22813(BACKGROUND);
         class_289 tessellator = class_289.method_1348();
         class_287 buffer = tessellator.method_1349();
-        buffer.method_1328(7, class_290.field_1585);
+        buffer.method_1328(GL11.GL_QUADS, class_290.field_1585);
         buffer.method_22912(0, this.field_22790, 0).method_22913(0f, 1f).method_1344();
         buffer.method_22912(this.field_22789, this.field_22790, 0).method_22913(1f, 1f).method_1344();
         buffer.method_22912(this.field_22789, 0, 0).method_22913(1f, 0f).method_1344();
@@ -108,7 +110,7 @@ public class BoardPreviewScreen extends class_437 {
         method_25294(matrices, 0, 0, this.field_22789, this.field_22790, 0x4A241608);
 
         method_27534(matrices, this.field_22793, new class_2585("SyveVel"), this.field_22789 / 2, 8, 0xFFFFFF);
-        method_27534(matrices, this.field_22793, ScreenTexts.HUD_BOARD_PREVIEW.text(Integer.valueOf(MatchManager.getBoardPreviewRemainingSeconds())), this.field_22789 / 2, 22, 0xFFD700);
+        method_27534(matrices, this.field_22793, ScreenTexts.HUD_BOARD_PREVIEW.text(MatchManager.getBoardPreviewRemainingSeconds()), this.field_22789 / 2, 22, 0xFFD700);
         method_27534(matrices, this.field_22793, new class_2585(ClientTexts.t("选完卡板，请确认这一局的 25 个任务", "Draft complete — check the tasks on your board")), this.field_22789 / 2, 36, 0xAAAAAA);
 
         BingoBoard board = MatchManager.getPreviewBoard();

@@ -71,11 +71,11 @@ public class BoardScreen extends BaseScreen {
         // The grid is laid out at 20 px per cell, then scaled to fit inside the margins, with the
         // scale clamped to 1..3. Example: 427x240 with side 5 gives fitW 3.47 and fitH 1.3, so
         // scale is 1.3, boardW is 130 and the origin is 148,55.
-        float fitW = (float) (this.field_22789 - MARGIN_X) / (side * 20);
-        float fitH = (float) (this.field_22790 - MARGIN_Y) / (side * 20);
+        float fitW = (float) (this.field_22789 - MARGIN_X) / (side * BingoBoardHud.STEP);
+        float fitH = (float) (this.field_22790 - MARGIN_Y) / (side * BingoBoardHud.STEP);
         float scale = Math.max(1.0f, Math.min(3.0f, Math.min(fitW, fitH)));
 
-        int boardW = (int) (side * 20 * scale);
+        int boardW = (int) (side * BingoBoardHud.STEP * scale);
         int originX = (this.field_22789 - boardW) / 2;
         // The board is square, so its width also centres it vertically. It never starts above y
         // 40.

@@ -17,6 +17,8 @@ import net.minecraft.class_4185;
 import net.minecraft.class_437;
 import net.minecraft.class_4587;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * 自定义房间大厅：创建 / 加入房间，玩家与准备状态，准备、开始（房主）、离开、房间聊天；
  * 房间模式与 {@link CustomRoomSettingsScreen} 的设置由房主推给服务端。
@@ -167,7 +169,7 @@ public class CustomRoomScreen extends BaseScreen {
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        if (chatOpen && chatInput != null && (keyCode == 257 || keyCode == 335)) { // Enter 发送
+        if (chatOpen && chatInput != null && (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER)) { // Enter 发送
             String msg = chatInput.method_1882().trim();
             if (!msg.isEmpty()) NetManager.get().roomChat(msg);
             chatInput.method_1852("");

@@ -15,6 +15,9 @@ import net.minecraft.class_342;
 import net.minecraft.class_437;
 import net.minecraft.class_4587;
 
+import org.lwjgl.glfw.GLFW;
+import org.lwjgl.opengl.GL11;
+
 public class JoinRoomScreen extends BaseScreen {
 
     private static final class_2960 BACKGROUND_BLUR =
@@ -105,7 +108,7 @@ public class JoinRoomScreen extends BaseScreen {
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         // 257 and 335 are the GLFW codes for the main Enter key and the keypad Enter key.
-        if (keyCode == 257 || keyCode == 335) { // Enter
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) { // Enter
             doJoin();
             return true;
         }
@@ -164,7 +167,7 @@ public class JoinRoomScreen extends BaseScreen {
     private void drawBlurredBackground() {
         // 背景纹理渲染（尽量保持比例不拉伸）
         float texAspect = BG_W / BG_H;
-        float screenAspect = (float) this.field_22789 / (float) this.field_22790;
+        float screenAspect = (float) this.field_22789 / this.field_22790;
         float u0 = 0.0f, u1 = 1.0f, v0 = 0.0f, v1 = 1.0f;
 
         // The image is cropped rather than stretched, so the 16:9 texture always fills the screen.
@@ -189,7 +192,7 @@ public class JoinRoomScreen extends BaseScreen {
 
         class_289 tessellator = class_289.method_1348();
         class_287 buffer = tessellator.method_1349();
-        buffer.method_1328(7, class_290.field_1585);
+        buffer.method_1328(GL11.GL_QUADS, class_290.field_1585);
         // Corners go bottom-left, bottom-right, top-right, top-left, with v1 on the bottom edge so
         // the image is upright.
         buffer.method_22912(0.0, this.field_22790, 0.0).method_22913(u0, v1).method_1344();

@@ -48,10 +48,9 @@ public class ModUpdateScreen extends BaseScreen {
     protected void method_25426() {
         super.method_25426();
         // 打开时启动更新器。
-        ModUpdater updater = ModUpdater.get();
         // method_25426 runs again on every rebuild, including the one the update button triggers,
         // so start() is called each time this screen initializes.
-        updater.start();
+        ModUpdater.get().start();
 
         // Three buttons with two gaps form one centered row: 120*3 + 6*2 = 372 px, so a 480 px
         // wide window gives startX = 54.

@@ -16,6 +16,7 @@ import net.minecraft.class_437;
 import net.minecraft.class_4587;
 
 import org.lwjgl.glfw.GLFW;
+import org.lwjgl.opengl.GL11;
 
 /**
  * Looks up a player by ID through {@link NetManager#queryPlayer}. The reply arrives
@@ -206,7 +207,7 @@ public class PlayerQueryScreen extends BaseScreen {
         class_287 buffer = tessellator.method_1349();
         // Mode 7 is GL quads. The four vertices go bottom-left, bottom-right, top-right, top-left,
         // with UVs taken from the crop above.
-        buffer.method_1328(7, class_290.field_1585);
+        buffer.method_1328(GL11.GL_QUADS, class_290.field_1585);
         buffer.method_22912(0, field_22790, 0).method_22913(u0, v1).method_1344();
         buffer.method_22912(field_22789, field_22790, 0).method_22913(u1, v1).method_1344();
         buffer.method_22912(field_22789, 0, 0).method_22913(u1, v0).method_1344();

@@ -179,7 +179,7 @@ public class TaskPickerScreen extends BaseScreen {
                 method_25294(matrices, cx, cy, cx + CELL_W - 2, cy + CELL_H - 4,
                         hover ? 0xCC3A4A5A : 0xCC2A2A2A);
 
-                if (i == 0) {
+                if (i == EMPTY_OPTION) {
                     drawEmptyOption(matrices, cx, cy);
                 } else {
                     AdvancementIndex.Entry e = list.get(i - 1);
@@ -199,7 +199,7 @@ public class TaskPickerScreen extends BaseScreen {
         method_25294(matrices, cx + 18, cy + 5, cx + CELL_W - 20, cy + CELL_H - 12,
                 0x33FFFFFF);
         this.field_22793.method_1720(matrices, label, cx + (CELL_W - 2 - this.field_22793.method_1727(label)) / 2f,
-                cy + 23 - 3, 0xFFDDDDDD);
+                cy + 20, 0xFFDDDDDD);
         String note = ClientTexts.t("清空此格", "clear this cell");
         this.field_22793.method_1720(matrices, note, cx + (CELL_W - 2 - this.field_22793.method_1727(note)) / 2f,
                 cy + CELL_H - 12, 0xFF999999);
@@ -218,7 +218,7 @@ public class TaskPickerScreen extends BaseScreen {
             try {
                 // Any failure to resolve the id falls back to the same value the check below
                 // skips, so an unknown id draws no icon.
-                item = (class_1792) class_2378.field_11142.method_10223(new class_2960(e.iconItem));
+                item = class_2378.field_11142.method_10223(new class_2960(e.iconItem));
             } catch (Throwable t) {
                 item = class_1802.field_8162;
             }
@@ -250,8 +250,7 @@ public class TaskPickerScreen extends BaseScreen {
             boolean last = (l == maxLines - 1);
             if (last) {
                 // The last line is cut 6 narrower to leave room for the ellipsis.
-                String trimmed = this.field_22793.method_27523(rest, maxW - 6) + "…";
-                out.add(trimmed);
+                out.add(this.field_22793.method_27523(rest, maxW - 6) + "…");
                 return out;
             }
             out.add(fit);
@@ -293,7 +292,7 @@ public class TaskPickerScreen extends BaseScreen {
                 // Index 0 is the "Empty" option and stores "" to clear the cell. The board is
                 // pushed before returning.
                 CustomRoomSettingsScreen.setCustomCell(cellIndex,
-                        i == 0 ? "" : list.get(i - 1).id);
+                        i == EMPTY_OPTION ? "" : list.get(i - 1).id);
                 CustomRoomSettingsScreen.pushCustomBoardToServer();
                 openScreen(getParent());
                 return true;
