@@ -248,7 +248,7 @@ public final class ModUpdater {
         }
         // The upper bound is 64 × 1024 × 1024 = 67,108,864 bytes, the same cap passed to download;
         // a missing or non-numeric size arrives as -1 and fails here.
-        if (size <= 0 || size > 64L * 1024 * 1024) {
+        if (size <= 0 || size > UpdateInstaller.MAX_JAR_BYTES) {
             fail("版本清单里的 size 不可信：" + size, null);
             return;
         }
@@ -305,7 +305,7 @@ public final class ModUpdater {
             // serve an older manifest.
             final URL url = new URL(UpdateInstaller.VERSION_JSON + "?ts=" + System.currentTimeMillis());
             // The manifest body is capped at 64 × 1024 = 65,536 characters.
-            final String json = UpdateInstaller.fetchText(url, 64 * 1024);
+            final String json = UpdateInstaller.fetchText(url, UpdateInstaller.MAX_VERSION_JSON_BYTES);
             final JsonObject o = GSON.fromJson(json, JsonObject.class);
             if (o == null) {
                 fail("version.json 解析结果为空", null);
@@ -361,7 +361,7 @@ public final class ModUpdater {
                 state = State.DOWNLOADING;
                 SyveVelClient.LOGGER.info("[update] 下载中：{} -> {}", url, tmp.getFileName());
                 event("[update] 下载中 " + remote);
-                UpdateInstaller.download(url, tmp, 64L * 1024 * 1024);
+                UpdateInstaller.download(url, tmp, UpdateInstaller.MAX_JAR_BYTES);
 
                 // 大小 + sha256 双重校验：不符即删 .part，绝不动旧 jar。
                 if (!UpdateInstaller.sha256Matches(tmp, size, sha)) {
@@ -454,7 +454,7 @@ public final class ModUpdater {
                 SyveVelClient.LOGGER.warn("[update] 就绪包未通过二次校验，放弃生成自动替换脚本");
                 return false;
             }
-            final Path logFile = gameDir.resolve("logs/syvevel-update.log");
+            final Path logFile = gameDir.resolve(UpdateInstaller.SCRIPT_LOG_RELATIVE);
             final Path backup = UpdateInstaller.uniqueBackupPath(currentJar);
             final Path script = UpdateInstaller.writeApplyScript(gameDir, UpdateInstaller.currentPid(),
                     currentJar, readyJar, targetJar, backup, logFile, version);
