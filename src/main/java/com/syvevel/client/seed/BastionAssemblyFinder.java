@@ -48,7 +48,7 @@ public final class BastionAssemblyFinder {
     /** 拼装 (chunkX, chunkZ) 处的堡垒并数三箱城墙；该处群系不生成堡垒时为 0。 */
     static Result assemble(long netherSeed, int chunkX, int chunkZ, class_2794 netherGenerator) {
         class_3485 manager = structureManager();
-        class_5314 config = (class_5314) netherGenerator.method_12109().method_28598().get(class_3195.field_24860);
+        class_5314 config = netherGenerator.method_12109().method_28598().get(class_3195.field_24860);
         if (manager == null || config == null) {
             if (!unavailableLogged) {
                 unavailableLogged = true;

@@ -46,9 +46,9 @@ public final class EndCityShipFinder {
     public static boolean hasShip(long endSeed, int startChunkX, int startChunkZ) {
         // A fresh instance per call keeps pieces and shipAttempted from leaking between queries,
         // so the instance is never reused.
-        EndCityShipFinder g = new EndCityShipFinder(endSeed, startChunkX, startChunkZ);
-        g.build();
-        for (Node n : g.pieces) if (n.ship) return true;
+        EndCityShipFinder finder = new EndCityShipFinder(endSeed, startChunkX, startChunkZ);
+        finder.build();
+        for (Node n : finder.pieces) if (n.ship) return true;
         return false;
     }
 
@@ -78,11 +78,11 @@ public final class EndCityShipFinder {
      * is ignored, so if it is rejected only these four pieces remain and no ship is possible.
      */
     private void build() {
-        Node first = add(new Node("base_floor", origin, rotation));
-        first = add(createPiece(first, new class_2338(-1, 0, -1), "second_floor_1", rotation));
-        first = add(createPiece(first, new class_2338(-1, 4, -1), "third_floor_1", rotation));
-        first = add(createPiece(first, new class_2338(-1, 8, -1), "third_roof", rotation));
-        createPart(Part.SMALL_TOWER, 1, first, null, pieces);
+        Node current = add(new Node("base_floor", origin, rotation));
+        current = add(createPiece(current, new class_2338(-1, 0, -1), "second_floor_1", rotation));
+        current = add(createPiece(current, new class_2338(-1, 4, -1), "third_floor_1", rotation));
+        current = add(createPiece(current, new class_2338(-1, 8, -1), "third_roof", rotation));
+        createPart(Part.SMALL_TOWER, 1, current, null, pieces);
     }
 
     // -------------------- 分支 --------------------
@@ -114,23 +114,23 @@ public final class EndCityShipFinder {
         Node current = add(out, createPiece(last, offset, "tower_base", rot));
         current = add(out, createPiece(current, new class_2338(0, 7, 0), "tower_piece", rot));
         // There is a 1 in 3 chance that the bridge anchor starts as the first tower_piece.
-        Node second = (random.nextInt(3) == 0) ? current : null;
-        int width = 1 + random.nextInt(3);
-        for (int i = 0; i < width; i++) {
+        Node bridgeAnchor = (random.nextInt(3) == 0) ? current : null;
+        int floors = 1 + random.nextInt(3);
+        for (int i = 0; i < floors; i++) {
             current = add(out, createPiece(current, new class_2338(0, 4, 0), "tower_piece", rot));
             // The short circuit means the last floor draws no boolean. Swapping the operands would
             // add a draw.
-            if (i < width - 1 && random.nextBoolean()) {
-                second = current;
+            if (i < floors - 1 && random.nextBoolean()) {
+                bridgeAnchor = current;
             }
         }
-        if (second != null) {
+        if (bridgeAnchor != null) {
             // Each of the four slots costs one nextBoolean, in table order. A rejected bridge does
             // not reject the tower.
             for (Attach b : SMALL_TOWER_BRIDGES) {
                 if (random.nextBoolean()) {
                     Node bridge = add(out,
-                            createPiece(second, b.offset, "bridge_end", rot.method_10501(b.rotation)));
+                            createPiece(bridgeAnchor, b.offset, "bridge_end", rot.method_10501(b.rotation)));
                     createPart(Part.BRIDGE_PIECE, length + 1, bridge, null, out);
                 }
             }
@@ -151,7 +151,7 @@ public final class EndCityShipFinder {
         // This adds 1 to 4 segments after the first bridge_piece.
         int size = random.nextInt(4) + 1;
         Node current = add(out, createPiece(last, new class_2338(0, 0, -4), "bridge_piece", rot));
-        current.length = -1;
+        current.groupTag = -1;
         int pitch = 0;
         for (int i = 0; i < size; i++) {
             // pitch carries the height step of the previous segment into the next offset. A flat
@@ -190,7 +190,7 @@ public final class EndCityShipFinder {
         Node tail = add(out,
                 createPiece(current, new class_2338(4, pitch, 0), "bridge_end",
                         rot.method_10501(class_2470.field_11464)));
-        tail.length = -1;
+        tail.groupTag = -1;
         return true;
     }
 
@@ -226,13 +226,13 @@ public final class EndCityShipFinder {
         if (!create(part, length, last, offset, subs)) return false;
         // This draw happens even when the check below then rejects the part. It tags every piece
         // of this part with a shared group value.
-        int length2 = random.nextInt();
+        int groupTag = random.nextInt();
         for (Node n : subs) {
-            n.length = length2;
+            n.groupTag = groupTag;
             Node collided = overlapping(out, n.box);
             // Overlap is allowed only with a piece carrying the same tag as last. Any other
             // overlap discards all of subs, while the draws already made stay consumed.
-            if (collided != null && collided.length != last.length) return false;
+            if (collided != null && collided.groupTag != last.groupTag) return false;
         }
         out.addAll(subs);
         return true;
@@ -324,7 +324,7 @@ public final class EndCityShipFinder {
         /**
          * This is the group tag assigned by createPart.
          */
-        int length;
+        int groupTag;
         boolean ship;
 
         Node(String templateName, class_2338 pos, class_2470 rotation) {

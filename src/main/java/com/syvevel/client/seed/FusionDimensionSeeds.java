@@ -57,8 +57,8 @@ public final class FusionDimensionSeeds {
      */
     public static Long seedFor(class_1936 world) {
         // Any world that is not a class_1937 yields null.
-        if (!active || !((Object) world instanceof class_1937)) return null;
-        class_5321<class_1937> dim = ((class_1937) (Object) world).method_27983();
+        if (!active || !(world instanceof class_1937)) return null;
+        class_5321<class_1937> dim = ((class_1937) world).method_27983();
         // Dimension keys are compared by identity against the three constants.
         if (dim == class_1937.field_25179) return overworldSeed;
         if (dim == class_1937.field_25180) return netherSeed;

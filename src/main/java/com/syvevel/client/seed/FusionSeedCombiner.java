@@ -143,12 +143,12 @@ public final class FusionSeedCombiner {
     }
 
     /** 在 {@link #MAX_TRIES_PER_DIM} 次试次内找一个能过末地筛的 seed。 */
-    private static Long findEndSeed(Random rng, long ow) {
+    private static Long findEndSeed(Random rng, long overworldSeed) {
         for (long i = 0; i < MAX_TRIES_PER_DIM; i++) {
             long cand = rng.nextLong();
             // The end check also takes the overworld seed, so an end seed found for one ow is not
             // reused for another.
-            if (SeedFinder.checkEnd(cand, ow) != null) return cand;
+            if (SeedFinder.checkEnd(cand, overworldSeed) != null) return cand;
         }
         return null;
     }
@@ -204,7 +204,7 @@ public final class FusionSeedCombiner {
     private static int emitForOverworld(SeedFinder.OverworldHit ow, Random rng, int target,
                                         AtomicInteger produced, AtomicLong scanned, String scanLabel,
                                         Consumer<FusionSeed> sink, Consumer<String> progress) {
-        List<Long> nethers = new ArrayList<>(3);
+        List<Long> nethers = new ArrayList<>(NETHER_PER_OW);
         // The first failed search ends the loop. No nether means no end search either.
         for (int i = 0; i < NETHER_PER_OW && produced.get() < target; i++) {
             SeedFinder.NetherHit nh = findNether(rng, ow);
@@ -212,7 +212,7 @@ public final class FusionSeedCombiner {
             nethers.add(nh.seed);
         }
         if (nethers.isEmpty()) return 0;
-        List<Long> ends = new ArrayList<>(3);
+        List<Long> ends = new ArrayList<>(END_PER_OW);
         for (int i = 0; i < END_PER_OW && produced.get() < target; i++) {
             Long es = findEndSeed(rng, ow.seed);
             if (es == null) break;
@@ -229,11 +229,10 @@ public final class FusionSeedCombiner {
                 int claimed = produced.getAndUpdate(v -> v < target ? v + 1 : v);
                 if (claimed >= target) return emitted;
                 FusionSeed fs = new FusionSeed(ow.seed, nh, es);
-                int idx = claimed + 1;
                 emitted++;
                 if (sink != null) sink.accept(fs);
                 if (progress != null) {
-                    progress.accept("融合 " + idx + "/" + target + "  ow=" + ow.seed
+                    progress.accept("融合 " + (claimed + 1) + "/" + target + "  ow=" + ow.seed
                                 + "（本 A 出 " + nethers.size() + "B×" + ends.size() + "C，" + scanLabel
                                 + " " + scanned.get() + "）");
                 }

@@ -665,9 +665,9 @@ public final class SeedFinder {
     public static NetherHit checkNether(final long seed, final net.minecraft.class_2338 entry,
                                         final TerrainLimits limits) {
         final net.minecraft.class_2794 nether = createNetherGenerator(seed);
-        final net.minecraft.class_5314 cfgFortress = (net.minecraft.class_5314) nether.method_12109().method_28598()
+        final net.minecraft.class_5314 cfgFortress = nether.method_12109().method_28598()
                 .get(net.minecraft.class_3195.field_24855);
-        final net.minecraft.class_5314 cfgBastion = (net.minecraft.class_5314) nether.method_12109().method_28598()
+        final net.minecraft.class_5314 cfgBastion = nether.method_12109().method_28598()
                 .get(net.minecraft.class_3195.field_24860);
         if (cfgFortress == null || cfgBastion == null) {
             return null;
@@ -682,9 +682,9 @@ public final class SeedFinder {
         net.minecraft.class_2338 bastion = null;
         net.minecraft.class_1923 bastionChunk = null;
         // 最近要塞、最近堡垒、次近堡垒的距离。
-        double f1 = Double.MAX_VALUE;
-        double b1 = Double.MAX_VALUE;
-        double b2 = Double.MAX_VALUE;
+        double fortressDist = Double.MAX_VALUE;
+        double bastionDist = Double.MAX_VALUE;
+        double runnerUpDist = Double.MAX_VALUE;
         // The literal 2 visits 5×5 = 25 regions. It does not read RADIUS_NETHER, so changing that
         // constant has no effect here.
         for (int ring = 0; ring <= 2; ring++) {
@@ -717,17 +717,17 @@ public final class SeedFinder {
                     final int sz = start.field_9180 * CHUNK + CHUNK / 2;
                     final double dist = horizontalDistance(entry, new net.minecraft.class_2338(sx, 0, sz));
                     if (fortressOk) {
-                        if (dist < f1) {
-                            f1 = dist;
+                        if (dist < fortressDist) {
+                            fortressDist = dist;
                             fortress = new net.minecraft.class_2338(sx, 0, sz);
                         }
-                    } else if (dist < b1) {
-                        b2 = b1;
-                        b1 = dist;
+                    } else if (dist < bastionDist) {
+                        runnerUpDist = bastionDist;
+                        bastionDist = dist;
                         bastion = new net.minecraft.class_2338(sx, 0, sz);
                         bastionChunk = start;
-                    } else if (dist < b2) {
-                        b2 = dist;
+                    } else if (dist < runnerUpDist) {
+                        runnerUpDist = dist;
                     }
                 }
             }
@@ -736,12 +736,12 @@ public final class SeedFinder {
             return null;
         }
         // These compare the exact distances before they are truncated for the hit.
-        if (f1 > NETHER_MAX || b1 > NETHER_MAX) {
+        if (fortressDist > NETHER_MAX || bastionDist > NETHER_MAX) {
             return null;
         }
-        // With only one bastion found, b2 stays Double.MAX_VALUE and casts to Integer.MAX_VALUE.
+        // With only one bastion found, runnerUpDist stays Double.MAX_VALUE and casts to Integer.MAX_VALUE.
         // The runner-up gap is then huge, so a lone bastion always passes the lead test.
-        if (!limits.bastionLeadsOk((int) b1, (int) b2)) {
+        if (!limits.bastionLeadsOk((int) bastionDist, (int) runnerUpDist)) {
             return null;
         }
         final int pairDist = (int) horizontalDistance(bastion, fortress);
@@ -775,8 +775,8 @@ public final class SeedFinder {
                 .tripleChestRamparts < limits.bastionRampart3Min) {
             return null;
         }
-        return new NetherHit(seed, (int) b1, (int) f1, fortress, bastion,
-                fortressTerrain, bastionTerrain, (int) b2, corridor, bastionType);
+        return new NetherHit(seed, (int) bastionDist, (int) fortressDist, fortress, bastion,
+                fortressTerrain, bastionTerrain, (int) runnerUpDist, corridor, bastionType);
     }
 
     /** 以 center 为中心、步长 8 的 13×13 网格采样带内地形；超过上限即早退。 */
@@ -1147,7 +1147,7 @@ public final class SeedFinder {
                     }
                     final net.minecraft.class_1959 biome = biomeSource.method_16359(dx * 4 + 2, 0, dz * 4 + 2);
                     if (spawnBiomes.contains(biome)) {
-                        return new net.minecraft.class_2338(dx * 16 + 8, 63, dz * 16 + 8);
+                        return new net.minecraft.class_2338(dx * CHUNK + CHUNK / 2, 63, dz * CHUNK + CHUNK / 2);
                     }
                 }
             }
@@ -1162,7 +1162,7 @@ public final class SeedFinder {
                                                                final net.minecraft.class_3195<?> feature,
                                                                final net.minecraft.class_2338 center,
                                                                final long seed, final int radius) {
-        final net.minecraft.class_5314 config = (net.minecraft.class_5314) generator.method_12109()
+        final net.minecraft.class_5314 config = generator.method_12109()
                 .method_28598().get(feature);
         if (config == null) {
             return null;
@@ -1183,7 +1183,7 @@ public final class SeedFinder {
                     }
                     final int chunkX = centerChunkX + spacing * j;
                     final int chunkZ = centerChunkZ + spacing * k;
-                    final net.minecraft.class_1923 start = ((net.minecraft.class_3195) feature)
+                    final net.minecraft.class_1923 start = feature
                             .method_27218(config, seed, random, chunkX, chunkZ);
                     // Only the biome at the start chunk is tested here; no
                     // VanillaStructureVerifier check is made.
@@ -1213,7 +1213,7 @@ public final class SeedFinder {
                                                                 final long endSeed,
                                                                 final net.minecraft.class_2338 center) {
         final List<net.minecraft.class_2338> result = new ArrayList<>();
-        final net.minecraft.class_5314 config = (net.minecraft.class_5314) end.method_12109()
+        final net.minecraft.class_5314 config = end.method_12109()
                 .method_28598().get(net.minecraft.class_3195.field_24856);
         if (config == null) {
             return result;
