@@ -24,6 +24,10 @@ public class StubSessionListener implements LauncherSessionListener {
                 Path gameDir = Files.createTempDirectory("syvevel-test");
                 ClassLoader cl = StubLoader.boot(gameDir);
                 StubLoader.runEntrypoints();
+                // The tests own the mods folder: stop the start-up old-package cleanup (it waits 45 s)
+                // so it cannot delete the backups that the update and settings tests look for.
+                Thread.getAllStackTraces().keySet().stream()
+                        .filter(t -> t.getName().equals("syvevel-old-cleanup")).forEach(Thread::interrupt);
                 Class.forName("com.syvevel.stub.launch.client.StubClient", true, cl).getMethod("create", Path.class, String.class).invoke(null, gameDir, "Player");
                 loader = cl;
             } catch (Exception e) {
