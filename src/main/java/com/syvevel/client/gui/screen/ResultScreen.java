@@ -195,11 +195,11 @@ public class ResultScreen extends BaseScreen {
             boolean coop = coopFlag >= 0 ? coopFlag == 1 : (teamCells[0] == 0 || teamCells[1] == 0);
             int myTeam = -1;
             for (NetManager.PlayerResult pr : teamRes) if (pr.me) myTeam = pr.team;
+            // The coop team shown: the player's own, else team 0 when it has cells, otherwise team 1.
+            int coopTeam = myTeam >= 0 ? myTeam : (teamCells[0] > 0 ? 0 : 1);
             if (coop) {
-                // Falls back to team 0 when it has cells, otherwise team 1.
-                int t = myTeam >= 0 ? myTeam : (teamCells[0] > 0 ? 0 : 1);
                 method_27534(matrices, field_22793,
-                        new class_2585(teamName(t) + "  " + teamCells[t] + " / " + WinCondition.cellCount()),
+                        new class_2585(teamName(coopTeam) + "  " + teamCells[coopTeam] + " / " + WinCondition.cellCount()),
                         cx, y, 0x55FF55);
             } else {
                 // When the counts tie, the score line is white.
@@ -215,9 +215,8 @@ public class ResultScreen extends BaseScreen {
             // cap the rows that fit and summarize the rest
             int maxRows = Math.max(1, (field_22790 - y - 22) / rowH);
             for (int t = 0; t < 2; t++) {
-                // In coop only one column is drawn: the player's own team, or, when it is unknown,
-                // the team shown in the heading above.
-                if (coop && t != (myTeam >= 0 ? myTeam : (teamCells[0] > 0 ? 0 : 1))) continue;
+                // In coop only one column is drawn: the team shown in the heading above.
+                if (coop && t != coopTeam) continue;
                 // The versus layout has team 0 at the left edge and team 1 right-aligned. For
                 // example, a width of 320 gives 320 - 12 - 150 = 158.
                 int colX = coop ? 12 : (t == 0 ? 12 : field_22789 - 12 - colW);
