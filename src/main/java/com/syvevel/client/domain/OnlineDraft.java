@@ -315,7 +315,7 @@ public final class OnlineDraft {
 
     /** 当前已选成果（按 cell 顺序）；未出牌格为 null。 */
     public List<net.minecraft.class_161> chosen() {
-        List<net.minecraft.class_161> out = new ArrayList<>(CELLS);
+        List<net.minecraft.class_161> out = new ArrayList<>(cells);
         // Gives one entry per cell. It is null for unpicked cells and for ids that don't resolve.
         for (String id : resultIds) out.add(resolve(id));
         return out;
@@ -323,7 +323,7 @@ public final class OnlineDraft {
 
     /** 当前已选成果 id（按 cell 顺序；空字符串 = 未出牌）。 */
     public List<String> chosenIds() {
-        List<String> out = new ArrayList<>(CELLS);
+        List<String> out = new ArrayList<>(cells);
         // "" stands for an unpicked cell, so the list never holds null.
         for (String id : resultIds) out.add(id == null ? "" : id);
         return out;
