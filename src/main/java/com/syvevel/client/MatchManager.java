@@ -44,6 +44,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Random;
 import java.util.Set;
+import java.util.UUID;
 
 import net.minecraft.class_1109;
 import net.minecraft.class_124;
@@ -2353,7 +2354,7 @@ public final class MatchManager {
         MinecraftServer server = client.method_1576();
         if (server != null) {
             // The server player's game mode is changed on the server thread.
-            java.util.UUID id = client.field_1724.method_5667();
+            UUID id = client.field_1724.method_5667();
             server.execute(() -> {
                 class_3222 sp = server.method_3760().method_14602(id);
                 if (sp != null) {

@@ -901,10 +901,11 @@ public final class CustomTask {
         // When an integrated server is present and has a world for the same dimension, that world
         // is scanned instead of the player's own. Its list belongs to the server thread, so it is
         // copied there, and the copy made for the previous call is scanned here.
-        if (client != null && client.method_1576() != null) {
-            net.minecraft.class_3218 serverWorld = client.method_1576().method_3847(player.field_6002.method_27983());
+        net.minecraft.server.MinecraftServer server = client != null ? client.method_1576() : null;
+        if (server != null) {
+            net.minecraft.class_3218 serverWorld = server.method_3847(player.field_6002.method_27983());
             if (serverWorld != null) {
-                client.method_1576().execute(() -> serverBlockEntities = new ArrayList<>(serverWorld.field_9231));
+                server.execute(() -> serverBlockEntities = new ArrayList<>(serverWorld.field_9231));
                 progressBlockEntities = serverBlockEntities;
             }
         }
