@@ -625,7 +625,7 @@ public class CustomRoomSettingsScreen extends BaseScreen {
         field_22787.method_1531().method_22813(BACKGROUND_BLUR);
         class_289 tessellator = class_289.method_1348();
         class_287 buffer = tessellator.method_1349();
-        // Mode 7 is GL_QUADS. The four vertices go bottom-left, bottom-right, top-right, top-left,
+        // The four vertices go bottom-left, bottom-right, top-right, top-left,
         // with UVs taken from the crop above.
         buffer.method_1328(GL11.GL_QUADS, class_290.field_1585);
         buffer.method_22912(0f, field_22790, 0f).method_22913(u0, v1).method_1344();

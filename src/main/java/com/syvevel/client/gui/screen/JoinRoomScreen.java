@@ -107,7 +107,7 @@ public class JoinRoomScreen extends BaseScreen {
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        // 257 and 335 are the GLFW codes for the main Enter key and the keypad Enter key.
+        // Both the main Enter key and the keypad Enter key join.
         if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) { // Enter
             doJoin();
             return true;

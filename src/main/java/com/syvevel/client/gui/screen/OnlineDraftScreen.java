@@ -547,7 +547,7 @@ public class OnlineDraftScreen extends class_437 {
         this.field_22787.method_1531().method_22813(BACKGROUND);
         class_289 tess = class_289.method_1348();
         class_287 buf = tess.method_1349();
-        // Mode 7 is GL_QUADS. The four corners cover the whole screen with UV 0..1, so the texture
+        // The four corners cover the whole screen with UV 0..1, so the texture
         // is stretched to any aspect.
         buf.method_1328(GL11.GL_QUADS, class_290.field_1585);
         buf.method_22912(0, this.field_22790, 0).method_22913(0.0f, 1.0f).method_1344();
